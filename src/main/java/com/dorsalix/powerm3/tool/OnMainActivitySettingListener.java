@@ -1,0 +1,6 @@
+package com.dorsalix.powerm3.tool;
+
+public interface OnMainActivitySettingListener {
+	void onTabBarIsShow(boolean isShow);
+	void onLeftMenuClick();
+}

@@ -1,0 +1,5 @@
+package com.dorsalix.powerm3.view;
+
+public interface ISettingView {
+    void isPageLogin(boolean isLogin);
+}
