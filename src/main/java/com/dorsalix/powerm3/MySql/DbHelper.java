@@ -216,8 +216,8 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
     /**
      * 查询点击的信息，根据id查
      */
-    public synchronized <T> Object searchOne(Class<T> cla, int id) {
-        Object result = null;
+    public synchronized <T> T searchOne(Class<T> cla, int id) {
+        T result = null;
         try {
             result = mDBClient.findFirst(Selector.from(cla).where(WhereBuilder.b("id", "=", id)));
         } catch (Exception ex) {
@@ -231,8 +231,8 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
     /**
      * 查询点击的信息，根据condition查
      */
-    public synchronized <T> Object searchOne_condition(Class<T> cla, String condition, String value) {
-        Object result = null;
+    public synchronized <T> T searchOne_condition(Class<T> cla, String condition, String value) {
+        T result = null;
         try {
             result = mDBClient.findFirst(Selector.from(cla).where(WhereBuilder.b(condition, "=", value)));
         } catch (Exception ex) {

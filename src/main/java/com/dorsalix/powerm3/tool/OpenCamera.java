@@ -97,7 +97,7 @@ public class OpenCamera implements EasyPermissions.PermissionCallbacks {
             pathUrl = f.toString();
             MainWebView.pathUrl = pathUrl;
             Uri u = Uri.fromFile(f);
-            intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+            intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
             activity.startActivityForResult(intent, Code);
         } else {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dorsalix.powerm3.R;
 import com.dorsalix.powerm3.tool.FragmentBackPressed;
 import com.dorsalix.powerm3.tool.PopupwindowList;
-import com.dorsalix.powerm3.view.activity.CreateGroup2;
+import com.dorsalix.powerm3.view.activity.CreateGroup;
 import com.dorsalix.powerm3.view.activity.SearchUser;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class MainMessage extends BaseFragment implements FragmentBackPressed, Vi
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
               // Row 0 opens group creation. Any other row opens user search.
               if (i==0){
-                  Intent in = new Intent(getActivity(), CreateGroup2.class);
+                  Intent in = new Intent(getActivity(), CreateGroup.class);
                   startActivity(in);
                   popupwindowList.dismiss();
               }else {

@@ -1,0 +1,18 @@
+// Stand-in for the IM kit's text message content.
+package io.rong.message;
+
+public class TextMessage {
+    private final String content;
+
+    private TextMessage(String content) {
+        this.content = content;
+    }
+
+    public static TextMessage obtain(String text) {
+        return new TextMessage(text);
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
