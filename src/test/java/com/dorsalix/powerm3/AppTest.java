@@ -1,12 +1,16 @@
 package com.dorsalix.powerm3;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.dorsalix.powerm3.MySql.DbHelper;
+import com.dorsalix.powerm3.view.activity.HomeActivity;
+import com.dorsalix.powerm3.view.activity.UserSign;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -37,6 +41,24 @@ public abstract class AppTest {
         Field f = DbHelper.class.getDeclaredField("dbHelper");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /**
+     * Signs in through the real screens as a new user would: the site screen with the stand-in's
+     * address, then the sign-in screen; answers the HomeActivity that the sign-in opens.
+     */
+    protected HomeActivity signIn(String account, String password) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.edit_siteUrl)).setText(server.url());
+        main.findViewById(R.id.btn_siteOk).performClick();
+        final UserSign sign = Robolectric.buildActivity(UserSign.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) sign.findViewById(R.id.edit_uName)).setText(account);
+        ((EditText) sign.findViewById(R.id.edit_PassWord)).setText(password);
+        sign.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(sign).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(sign).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
