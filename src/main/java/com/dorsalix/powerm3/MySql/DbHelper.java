@@ -310,15 +310,17 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
     }
 
     /**
-     * The push tags and alias are cleared only after dropTable succeeds. If the drop throws,
-     * neither is cleared and false is returned.
+     * Dropping the UserBean table (sign-out) also clears the push tags and alias, only after
+     * dropTable succeeds. If the drop throws, neither is cleared and false is returned.
      */
     public synchronized <T> boolean drop(Class<T> cla) {
         boolean flag = true;
         try {
             mDBClient.dropTable(cla);
-            JPushInterface.cleanTags(context, 0);
-            JPushInterface.deleteAlias(context, 0);
+            if (cla == UserBean.class) { //退出登录时清除推送别名，重建联系人表时保留
+                JPushInterface.cleanTags(context, 0);
+                JPushInterface.deleteAlias(context, 0);
+            }
         } catch (Exception ex) {
             flag = false;
         }
