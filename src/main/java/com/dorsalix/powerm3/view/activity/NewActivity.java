@@ -109,8 +109,6 @@ public class NewActivity extends BaseActivity implements FragmentBackPressed,OnV
     public void onOpen(String parameter, Object function, String more) {
         try {
             OpenViewBean context = JSON.parseObject(parameter, OpenViewBean.class);
-            if (context.getShowTabbar().equals("true")) {
-            }
             String webUrl = codeSiteUrl.getSiteUrl() + context.getUrl();
             if (webUrl.length() > 4 && !webUrl.substring(0, 4).equals("http")) {
                 webUrl = "http://" + webUrl;

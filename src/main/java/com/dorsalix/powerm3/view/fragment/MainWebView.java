@@ -844,7 +844,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                 intent.setShowCamera(true);
                 startActivityForResult(intent, PhotoPickerCode);
             } else if (Type == RecordVideoCode) {
-                pathUrl = PublicUtil.LocalPath + "/video" + PublicUtil.getPhotoFileName() + ".mp4";
+                pathUrl = PublicUtil.LocalPath + "/video/" + PublicUtil.getPhotoFileName() + ".mp4";
                 final File dir = new File(PublicUtil.LocalPath + "/video"); //缓存目录
                 if (!dir.exists()) { //判断缓存目录不存在,则创建
                     dir.mkdirs();
