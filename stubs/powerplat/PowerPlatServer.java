@@ -178,8 +178,8 @@ public class PowerPlatServer implements HttpHandler {
                 qrLogins.put(page.getString("id"), qs.user.getString("ID"));
                 json(ex, ok("网页登录成功"));
             }
-        } else if (path.equals("/APPAccount/GetHumanHead") || path.equals("/PowerPlat/Control/File.ashx") && "browser".equals(p.get("action"))) {
-            sendFile(ex, p.containsKey("id") ? p.get("id") : p.get("_fileid"));
+        } else if (path.equals("/PowerPlat/Control/File.ashx") && "browser".equals(p.get("action"))) {
+            sendFile(ex, p.get("_fileid"));
         } else if (path.startsWith("/Content/img/")) {
             sendFile(ex, path.substring(13).replaceAll("[.]png$", ""));
         } else if (path.startsWith("/WebCenter/Page/")) {
@@ -268,6 +268,8 @@ public class PowerPlatServer implements HttpHandler {
             }
         } else if (path.equals("/PowerPlat/Control/File.ashx") && "upload".equals(p.get("action"))) {
             chunk(ex, p, upload);
+        } else if (path.equals("/APPAccount/GetHumanHead")) {
+            sendFile(ex, p.get("id"));
         } else if (path.startsWith("/File/Download/")) {
             sendFile(ex, path.substring(path.lastIndexOf('/') + 1));
         } else if (path.equals("/APPAccount/CreateGroup")) {
