@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.dorsalix.powerm3.R;
+import com.dorsalix.powerm3.application.MainApplication;
 import com.dorsalix.powerm3.bean.SignInMessageBean;
 import com.dorsalix.powerm3.bean.UserBean;
 import com.dorsalix.powerm3.presenter.ModifyPassword_Presenter;
@@ -103,8 +104,8 @@ public class ModifyPassword extends SwipeBackActivity implements IModifyPassWord
         if (IsOk) {
             if (userBean.getuPassWord() != null)
                 userBean.setuPassWord(data);
-            if (signInMessageBean.getuPassWord() != null)
-                signInMessageBean.setuPassWord(data);
+            if (signInMessageBean.getuPassWord() != null) //登录记录保存的是加密后的密码
+                signInMessageBean.setuPassWord(MainApplication.toRc4encode(data));
             dbHelper.update(userBean);
             dbHelper.update(signInMessageBean);
             if (message != null)

@@ -201,12 +201,14 @@ public class UserSign extends BaseActivity implements View.OnClickListener,ISign
     @Override
     public void setSiteInfo(AnalysisSiteInfo data) {
         if (data != null) {
-            if (codeSiteUrl!=null) {
-                codeSiteUrl.setSubTitle(data.getData().getSubTitle());
-                codeSiteUrl.setTitle(data.getData().getTitle());
-                codeSiteUrl.setLogo(data.getData().getLogo());
-                dbHelper.update(codeSiteUrl);
+            if (codeSiteUrl == null) { //首次登录还没有站点记录: 先建 id 为 1 的记录, 登录成功时补上地址
+                codeSiteUrl = new CodeSiteUrl();
+                codeSiteUrl.setId(1);
             }
+            codeSiteUrl.setSubTitle(data.getData().getSubTitle());
+            codeSiteUrl.setTitle(data.getData().getTitle());
+            codeSiteUrl.setLogo(data.getData().getLogo());
+            dbHelper.update(codeSiteUrl);
             MyLog.d(TAG,"logo图片地址"+data.getData().getLogo());
                 if (PublicUtil.pattern.matcher(data.getData().getLogo()).matches()) {//判断是否是网络地址
                     Picasso.with(this).load(data.getData().getLogo()).into(logo);
