@@ -16,6 +16,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -119,7 +121,7 @@ public class ConversationView extends LinearLayout {
         });
     }
 
-    //一条消息：发送者（点按、长按交给应用的监听）和由登记的模板显示的内容
+    //一条消息：发送者（点按、长按交给应用的监听，登记的模板决定是否显示）和由该模板显示的内容
     private View row(RongIM kit, final Message message) {
         final UserInfo user = kit.getUserInfo(message.getSenderUserId());
         LinearLayout row = new LinearLayout(getContext());
@@ -140,8 +142,12 @@ public class ConversationView extends LinearLayout {
                 return RongIM.behaviorListener != null && RongIM.behaviorListener.onUserPortraitLongClick(getContext(), type, user);
             }
         });
-        row.addView(portrait);
-        View content = kit.templates.get(TextMessage.class).newView(getContext(), message.getContent());
+        TextMessageItemProvider template = kit.templates.get(TextMessage.class);
+        //模板声明名称随摘要显示时，消息上方不再显示发送者
+        if (!template.getClass().getAnnotation(ProviderTag.class).showSummaryWithName()) {
+            row.addView(portrait);
+        }
+        View content = template.newView(getContext(), message.getContent());
         content.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,4 +1,5 @@
-// Stand-in for the IM kit's message template tag: which message content a template shows.
+// Stand-in for the IM kit's message template tag: which message content a template shows, and
+// whether the sender's name goes with the summary instead of above each message.
 package io.rong.imkit.model;
 
 import java.lang.annotation.ElementType;
