@@ -59,7 +59,7 @@ public class RecordingTest extends AppTest {
         });
         HomeActivity home = signIn("zhangwei", "123456");
         MainApplication.getDbHelper().save(new Song("earlier.mp3", "新录音0", "00:00:03", "", "", "2024/05/01", "Recording", "", "/earlier.mp3"));
-        frames();
+        waitFor(() -> webView(home.getWindow().getDecorView()) != null);
         Object m3app = shadowOf(webView(home.getWindow().getDecorView())).getJavascriptInterface("m3app");
         Method appCall = m3app.getClass().getMethod("AppCall", String.class, String.class, String.class);
         appCall.setAccessible(true);
@@ -68,10 +68,13 @@ public class RecordingTest extends AppTest {
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         Recording rec = Robolectric.buildActivity(Recording.class, open).setup().get();
 
+        final File voice = new File(PublicUtil.LocalPath, "voice");
+        for (File old : voice.listFiles()) { //the app folder outlives a test: start from an empty voice folder
+            old.delete();
+        }
         rec.findViewById(R.id.btn_recording).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(rec).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
-        final File voice = new File(PublicUtil.LocalPath, "voice");
         assertEquals(0, voice.list().length);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         rec.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
