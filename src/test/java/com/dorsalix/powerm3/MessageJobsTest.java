@@ -291,7 +291,7 @@ public class MessageJobsTest extends AppTest {
         assertEquals("U1002", chat.getData().getQueryParameter("targetId"));
     }
 
-    // ---- helpers ----
+    // ---- shared steps ----
 
     private MainMessage messageTab(HomeActivity home) throws Exception {
         final FragmentManager fm = home.getSupportFragmentManager();

@@ -1,27 +1,23 @@
 package com.dorsalix.powerm3.tool.sortListView;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.dorsalix.powerm3.R;
+import com.dorsalix.powerm3.view.adapter.BaseListAdapter;
 
 import java.util.List;
 
 /**
  * 按拼音首字母排好序的用户列表，每个字母的第一行显示字母标题
  */
-public class SortAdapter extends BaseAdapter implements SectionIndexer {
-    protected final Context mContext;
-    protected final List<SortModel> list;
+public class SortAdapter extends BaseListAdapter<SortModel> implements SectionIndexer {
 
     public SortAdapter(Context mContext, List<SortModel> list) {
-        this.mContext = mContext;
-        this.list = list;
+        super(mContext, list);
     }
 
     public List<SortModel> getList() {
@@ -29,24 +25,9 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
+    public View bindView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.sort_item, parent, false);
+            view = mInflater.inflate(R.layout.sort_item, parent, false);
         }
         SortModel model = list.get(position);
         TextView catalog = (TextView) view.findViewById(R.id.tv_catalog);
