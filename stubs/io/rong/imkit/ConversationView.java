@@ -131,15 +131,13 @@ public class ConversationView extends LinearLayout {
         portrait.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RongIM.behaviorListener != null) {
-                    RongIM.behaviorListener.onUserPortraitClick(getContext(), type, user);
-                }
+                RongIM.behaviorListener.onUserPortraitClick(getContext(), type, user);
             }
         });
         portrait.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return RongIM.behaviorListener != null && RongIM.behaviorListener.onUserPortraitLongClick(getContext(), type, user);
+                return RongIM.behaviorListener.onUserPortraitLongClick(getContext(), type, user);
             }
         });
         TextMessageItemProvider template = kit.templates.get(TextMessage.class);
@@ -152,7 +150,7 @@ public class ConversationView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 Matcher link = Patterns.WEB_URL.matcher(message.getContent().getContent());
-                if (RongIM.behaviorListener != null && !RongIM.behaviorListener.onMessageClick(getContext(), v, message) && link.find()) {
+                if (!RongIM.behaviorListener.onMessageClick(getContext(), v, message) && link.find()) {
                     RongIM.behaviorListener.onMessageLinkClick(getContext(), link.group());
                 }
             }
@@ -160,7 +158,7 @@ public class ConversationView extends LinearLayout {
         content.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return RongIM.behaviorListener != null && RongIM.behaviorListener.onMessageLongClick(getContext(), v, message);
+                return RongIM.behaviorListener.onMessageLongClick(getContext(), v, message);
             }
         });
         row.addView(content);

@@ -99,27 +99,17 @@ public class MainApplication extends Application {
     }
 
     /**
-     * 扫描二维码：有相机权限时打开扫码页，结果（extra "RESULT"）回到 activity 或 fragment 的
-     * onActivityResult(requestCode)；没有权限时以 permCode 申请，授权结果经 onRequestPermissionsResult
-     * 交给 callbacks。
+     * 扫描二维码（调用方都从 fragment 发起，activity 为 null）：有相机权限时打开扫码页，结果（extra
+     * "RESULT"）回到 fragment 的 onActivityResult(requestCode)；没有权限时以 permCode 申请，授权结果回到
+     * fragment 的 onRequestPermissionsResult。
      */
     public static void ScanningQrCode(Activity activity, Fragment fragment, EasyPermissions.PermissionCallbacks callbacks,
                                       int permCode, int requestCode) {
-        Context ctx = activity != null ? activity : fragment.getActivity();
-        if (!EasyPermissions.hasPermissions(ctx, Manifest.permission.CAMERA)) {
-            if (activity != null) {
-                EasyPermissions.requestPermissions(activity, "调用摄像头需要您授予权限……", permCode, Manifest.permission.CAMERA);
-            } else {
-                EasyPermissions.requestPermissions(fragment, "调用摄像头需要您授予权限……", permCode, Manifest.permission.CAMERA);
-            }
+        if (!EasyPermissions.hasPermissions(fragment.getActivity(), Manifest.permission.CAMERA)) {
+            EasyPermissions.requestPermissions(fragment, "调用摄像头需要您授予权限……", permCode, Manifest.permission.CAMERA);
             return;
         }
-        Intent intent = new Intent(ctx, CaptureActivity.class);
-        if (activity != null) {
-            activity.startActivityForResult(intent, requestCode);
-        } else {
-            fragment.startActivityForResult(intent, requestCode);
-        }
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), CaptureActivity.class), requestCode);
     }
 
     /**

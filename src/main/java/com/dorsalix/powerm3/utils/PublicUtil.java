@@ -142,9 +142,8 @@ public class PublicUtil {
      * 拍照：照片存到 picture 目录，返回照片路径，结果回到 fragment 的 onActivityResult
      */
     public static String OpenPhoto(Fragment fragment, int requestCode) {
-        File dir = new File(LocalPath + "/picture");
-        dir.mkdirs();
-        File photo = new File(dir, getPhotoFileName() + ".jpg");
+        FileUtil.LocalPathImage.mkdirs();
+        File photo = new File(FileUtil.LocalPathImage, getPhotoFileName() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         fragment.startActivityForResult(intent, requestCode);

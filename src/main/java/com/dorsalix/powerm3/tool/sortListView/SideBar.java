@@ -56,19 +56,13 @@ public class SideBar extends View {
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             setBackgroundColor(Color.TRANSPARENT);
             choose = -1;
-            if (mTextDialog != null) {
-                mTextDialog.setVisibility(View.INVISIBLE);
-            }
+            mTextDialog.setVisibility(View.INVISIBLE);
         } else if (c != choose && c >= 0 && c < b.length) {
             setBackgroundColor(Color.parseColor("#22000000"));
             choose = c;
-            if (listener != null) {
-                listener.onTouchingLetterChanged(b[c]);
-            }
-            if (mTextDialog != null) {
-                mTextDialog.setText(b[c]);
-                mTextDialog.setVisibility(View.VISIBLE);
-            }
+            listener.onTouchingLetterChanged(b[c]);
+            mTextDialog.setText(b[c]);
+            mTextDialog.setVisibility(View.VISIBLE);
         }
         invalidate();
         return true;

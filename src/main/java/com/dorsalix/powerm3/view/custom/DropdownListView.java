@@ -45,7 +45,7 @@ public class DropdownListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (listener != null && !refreshing) {
+        if (!refreshing) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
