@@ -78,7 +78,7 @@ public class SettingsTest extends AppTest {
         assertFalse(junk.exists());
         assertTrue(junk.getParentFile().isDirectory());
 
-        JPushInterface.setAlias(home, 0, "pushed");
+        waitFor(() -> JPushInterface.getAlias() != null); //set from humanid by the home screen
         tap(home, 5);
         assertNotNull(MainApplication.getDbHelper().searchOne(UserBean.class, 1));
         confirm("您确定退出登录吗?");
