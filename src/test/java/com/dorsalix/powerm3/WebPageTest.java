@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class WebPageTest extends AppTest {
 
     private HomeActivity home;
 
-    /** J5: the tab page loads with the session cookie; child pages open and close with the tab bar as asked. */
+    /** J5: the tab page loads with the session cookie, its links to another site open outside; child pages open and close with the tab bar as asked. */
     @Test
     public void webPageOpensAndClosesChildPages() throws Exception {
         MainWebView root = signInToFirstTab();
@@ -81,6 +82,11 @@ public class WebPageTest extends AppTest {
         String page = new OkHttpClient().newCall(new Request.Builder().url(url).header("Cookie", cookie).build())
                 .execute().body().string();
         assertTrue(page, page.contains("张伟"));
+        WebViewClient links = shadowOf(web(root)).getWebViewClient();
+        links.shouldOverrideUrlLoading(web(root), server.url() + "/WebCenter/Page/docs");
+        assertTrue(links.shouldOverrideUrlLoading(web(root), "https://www.example.com/help"));
+        assertEquals(server.url() + "/WebCenter/Page/docs", loaded(root));
+        assertEquals("https://www.example.com/help", shadowOf(home).getNextStartedActivity().getDataString());
 
         call(root, "appOpenNewWebView", "{\"url\":\"/WebCenter/Page/docs\",\"title\":\"项目文档\",\"showTabbar\":\"false\"}", "opened");
         MainWebView docs = nextPage(tabPages(), root);
@@ -174,6 +180,9 @@ public class WebPageTest extends AppTest {
         Intent viewer = waitForViewer();
         assertEquals(Uri.fromFile(new File(PublicUtil.LocalPath + "/video/" + clip)), viewer.getData());
         assertEquals("video/mp4", viewer.getType());
+        call(root, "appPlayVideos", "{\"fileid\":\"" + id + "\",\"filename\":\"复查" + clip + "\"}", "");
+        confirmDownload();
+        assertEquals(Uri.fromFile(new File(PublicUtil.LocalPath + "/video/复查" + clip)), waitForViewer().getData());
 
         String missing = "{\"action\":\"downloadfile\",\"fileext\":\".pdf\",\"url\":\"/File/Download/default/none\"}";
         call(root, "appOpenNewWebView", missing, "");
@@ -248,9 +257,16 @@ public class WebPageTest extends AppTest {
         shadowOf(home).receiveResult(recording, Activity.RESULT_OK, new Intent().putExtra("url", take.getPath()));
         waitFor(() -> "javascript:spoken()".equals(loaded(root)));
         assertHeld(take);
+
+        server.sessions.clear(); //the session runs out: the upload fails and the page is not told it is done
+        call(root, "appRecordAudio", String.format(UPLOAD, 1), "spokenAgain");
+        recording = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(recording, Activity.RESULT_OK, new Intent().putExtra("url", take.getPath()));
+        waitFor(() -> "文件上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("javascript:spoken()", loaded(root));
     }
 
-    /** J8: appOpenQRCode opens the scanner; the text it reads goes to the page's function. */
+    /** J8: appOpenQRCode opens the scanner; the text it reads, quotes and all, goes to the page's function. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodeTextReachesPage() throws Exception {
@@ -258,7 +274,7 @@ public class WebPageTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         call(root, "appOpenQRCode", "", "scanned");
         Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
-        BitMatrix code = new QRCodeWriter().encode("EQ-2024-0815", BarcodeFormat.QR_CODE, 240, 240);
+        BitMatrix code = new QRCodeWriter().encode("EQ-2024-0815 'P-3'", BarcodeFormat.QR_CODE, 240, 240);
         Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 240; x++) {
             for (int y = 0; y < 240; y++) {
@@ -272,7 +288,7 @@ public class WebPageTest extends AppTest {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent(scan).setData(Uri.fromFile(png))).setup().get();
         shadowOf(home).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        assertEquals("javascript:scanned('EQ-2024-0815')", loaded(root));
+        assertEquals("javascript:scanned('EQ-2024-0815 \\'P-3\\'')", loaded(root));
     }
 
     /** J26: NewActivity shows the page from its extras and opens and closes child pages. */

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.andview.refreshview.XRefreshView;
 import com.ess.filepicker.FilePicker;
 import com.ess.filepicker.model.EssFile;
@@ -244,7 +245,8 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                 if (url != null) {
                     try {
                         MyLog.d(TAG, "url===" + url);
-                        if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("mailto:") || url.startsWith("tel:")) {
+                        if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("mailto:") || url.startsWith("tel:")
+                                || !String.valueOf(Uri.parse(url).getAuthority()).equals(Uri.parse(MainWebView.this.url).getAuthority())) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                             return true;
@@ -424,11 +426,13 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                                     String fileid = "";
                                     try {
                                         int len = DownloadUrl.lastIndexOf("fileid=") + 7;
-                                        fileid = DownloadUrl.substring(len, DownloadUrl.length());
+                                        if (len > 6) {
+                                            fileid = DownloadUrl.substring(len, DownloadUrl.length());
+                                        }
                                     } catch (Exception e1) {
 
                                     }
-                                    DownloadUrl = codeSiteUrl.getSiteUrl() + "/File/Download/default/" + fileid;
+                                    DownloadUrl = (s.equals("http") ? "" : "http://") + codeSiteUrl.getSiteUrl() + "/File/Download/default/" + fileid;
 
                                     File[] tempList = file.listFiles();
                                     if (tempList != null) {
@@ -498,7 +502,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                                 if (!s.equals("http")) {
                                     DownloadUrl = "http://" + DownloadUrl;
                                 }
-                                DownloadUrl = codeSiteUrl.getSiteUrl() + "/File/Download/default/" + context.getFileid();
+                                DownloadUrl = DownloadUrl + "/File/Download/default/" + context.getFileid();
 
                                 File[] tempList = file.listFiles();
                                 if (tempList != null) {
@@ -508,7 +512,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                                             String fileName = tempList[i].getName().replaceAll("[.][^.]+$", "");
                                             MyLog.e(TAG,"fileName===="+fileName);
                                             MyLog.e(TAG,"getFilename===="+context.getFilename());
-                                            if (context.getFilename().contains(fileName)) {
+                                            if (tempList[i].getName().equals(context.getFilename())) {
                                                 ifDownLoad = false;
                                                 PublicUtil.openFile(getActivity(),tempList[i]);
                                                 break;
@@ -708,7 +712,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
 
                 case ResultQrCode: {  //二维码扫描返回
                     String res = data.getStringExtra("RESULT");
-                    webView.loadUrl("javascript:" + function + "('" + res + "')");
+                    webView.loadUrl("javascript:" + function + "(" + JSON.toJSONString(res, SerializerFeature.UseSingleQuotes).replace("%", "%25") + ")");
                     break;
                 }
                 case VoiceCode: {  //语音选择返回
@@ -869,7 +873,10 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
 
     @Override
     public void FileUpLoadIsOk(boolean IsOk) {
-        if (UpLoadFileNumber == AllFileNumber) {
+        if (!IsOk) {
+            jd.dismiss();
+            Toast.makeText(MainApplication.getContext(), "文件上传失败", Toast.LENGTH_SHORT).show();
+        } else if (UpLoadFileNumber == AllFileNumber) {
             jd.dismiss();
             webView.loadUrl("javascript:" + function + "()");
         } else {
