@@ -99,11 +99,15 @@ public class WebViewModel implements IWebViewModel {
             // success callback, so chunks go strictly in order.
             FileNames = partitionBinary.partitionFile(file, PartitionFileNum);
             _start = 0;
-            _end = partitionBinary.MAX_BYTE;
+            // A file of one chunk ends at its length.
+            _end = Math.min(partitionBinary.MAX_BYTE, _total);
             MyLog.d(TAG, "拆分出的文件0地址为：" + FileNames[0]);
             HttpUploadRequest("UpLoadFile", MainApplication.getCookieName() + "=" + sessionid, KeyWord, KeyValue, FileNames[0], _fileid, _filename, name, _start, _end, _total);
         } catch (IOException e) {
             e.printStackTrace();
+            if (onRefreshData != null) {
+                onRefreshData.onReData(null, "UpLoadFile");
+            }
         }
     }
 
