@@ -20,9 +20,11 @@ import com.dorsalix.powerm3.view.activity.Recording;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import powerplat.PowerPlatServer;
 
@@ -41,7 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J23: recording audio for a page (Recording, opened by the page's appRecordAudio). */
 public class RecordingTest extends AppTest {
 
-    /** J23: asks for the permissions, records an MP3 from the microphone, lists, plays and returns it for upload. */
+    /**
+     * J23: asks for the permissions, drops a take stopped at once, records an MP3 from the microphone, lists, plays
+     * and returns it for upload; a take running when the screen goes is kept.
+     */
     @Test
     public void recordingForAPage() throws Exception {
         final long[] sample = {0};
@@ -79,10 +85,17 @@ public class RecordingTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         rec.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> voice.list().length == 1);
+        rec.findViewById(R.id.btn_recording).performClick();
+        assertEquals("录音时间太短，请重新录制。", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, voice.list().length);
+
+        rec.findViewById(R.id.btn_recording).performClick();
         waitFor(() -> {
             File[] raw = voice.listFiles((dir, name) -> name.endsWith(".raw"));
             return raw.length == 1 && raw[0].length() >= 16000;
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rec.findViewById(R.id.btn_recording).performClick();
         String[] files = voice.list();
         assertEquals(1, files.length);
@@ -110,6 +123,17 @@ public class RecordingTest extends AppTest {
             }
             return false;
         });
+
+        ActivityController<Recording> screen = Robolectric.buildActivity(Recording.class, open).setup();
+        screen.get().findViewById(R.id.btn_recording).performClick();
+        waitFor(() -> voice.list().length == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.get().findViewById(R.id.back).performClick();
+        screen.pause().stop().destroy();
+        List<Song> takes = MainApplication.getDbHelper().searchDesc(Song.class);
+        assertEquals(3, takes.size());
+        assertTrue(new File(takes.get(0).getFileUrl()).length() > 0);
+        assertEquals(0, voice.listFiles((dir, name) -> name.endsWith(".raw")).length);
     }
 
     /** cleanFile: 1 the raw file, 2 the MP3, 3 both. */

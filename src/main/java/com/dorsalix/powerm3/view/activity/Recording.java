@@ -200,6 +200,7 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
      */
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        isRecording = false;
         showText("调用录音操作需要您授予文件读写和录音权限");
         // 跳转到应用设置页
         Intent localIntent = new Intent();
@@ -269,10 +270,10 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
     {
         if (util != null)
         {
-            // The timer text is converted back through convertStrTimeToLong, and the positive
-            // check chooses between saving and discarding.
-            int hourse=(int)convertStrTimeToLong(Chronometer_timer.getText().toString());
-            if (hourse>0)
+            // The take's length in milliseconds since the timer base that its start set; a take
+            // under one second is discarded as too short.
+            long hourse=SystemClock.elapsedRealtime() - Chronometer_timer.getBase();
+            if (hourse>=1000)
             {
                 // Stopping and converting must finish before the files are cleaned and the
                 // recorder is closed.
@@ -324,7 +325,7 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
 
     /**
      * Reuses the shared player from MainApplication; stop and reset return it to the idle state
-     * that setDataSource requires. Errors are only printed.
+     * that setDataSource requires. An error is printed and shown.
      */
     void playMp3(String url)
     {
@@ -341,10 +342,21 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
                 mp.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                showText("播放出错");
             }
         } else {
             showText("播放出错 目标文件不存在");
         }
+    }
+
+    /**
+     * A take still running when the screen goes, by back or by choosing a row, is stopped and
+     * kept as the stop button would.
+     */
+    @Override
+    protected void onDestroy() {
+        stopRecordListener();
+        super.onDestroy();
     }
 
     @Override
