@@ -118,8 +118,8 @@ public class CustomDialog extends Dialog {
 				//创建文件夹
 				file1.mkdir();
 			}
-			url=PublicUtil.LocalPath+"/voice"+PublicUtil.getPhotoFileName()+".mp3";
-			String url1=PublicUtil.LocalPath+"/voice"+PublicUtil.getPhotoFileName()+".raw";
+			url=PublicUtil.LocalPath+"/voice/"+PublicUtil.getPhotoFileName()+".mp3";
+			String url1=PublicUtil.LocalPath+"/voice/"+PublicUtil.getPhotoFileName()+".raw";
 			util = new AudioRecorder2Mp3Util(null,url1,url);
 		}
 

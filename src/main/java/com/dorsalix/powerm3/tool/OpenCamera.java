@@ -15,10 +15,7 @@ import com.dorsalix.powerm3.application.MainApplication;
 import com.dorsalix.powerm3.view.fragment.MainWebView;
 
 import java.io.File;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -26,7 +23,6 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class OpenCamera implements EasyPermissions.PermissionCallbacks {
     private final static int RC_CAMERA_PERM = 0x5555;
     private long st_Today;
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
     private String pathUrl = null;
     String[] perms = {Manifest.permission.CAMERA};
     private Activity activity;
@@ -56,12 +52,7 @@ public class OpenCamera implements EasyPermissions.PermissionCallbacks {
 
     public String getPhotoFileName() {
         Calendar cal = Calendar.getInstance();
-        try {
-            Date date = sdf.parse(cal.get(Calendar.YEAR) + "" + cal.get(Calendar.MONTH) + "" + cal.get(Calendar.DAY_OF_MONTH));
-            st_Today = date.getTime();
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        st_Today = cal.getTimeInMillis();
         return st_Today + "";
     }
 
