@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,24 +72,28 @@ public class PushChatTest extends AppTest {
         chat.findViewById(R.id.send_sms).performClick();
     }
 
-    private void receive(Chat2Activity chat, String userId, String text) {
+    private void receive(Chat2Activity chat, String userId, String type, String text) {
         Msg msg = new Msg();
         msg.setUserID(userId);
-        msg.setType("1");
+        msg.setType(type);
         msg.setIsComing(0);
         msg.setContent(text);
         chat.sendBroadcast(new Intent(Chat2Activity.RE_MSG_LIST).putExtra("data", JSON.toJSONString(msg)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sending pushes the text to the contact's alias (humanid without hyphens), shows and stores it. */
+    /**
+     * Sending pushes the text to the contact's alias (humanid without hyphens), shows and stores it, also when a message
+     * arrives before the server's answer; 删除 drops it from the store too.
+     */
     @Test
     public void sentTextIsPushedShownAndStored() throws Exception {
         final Chat2Activity chat = openChat().get();
         assertEquals(0, shown(chat).size());
-        send(chat, "明天九点开会");
-        waitFor(() -> shown(chat).size() == 1);
-        assertEquals("明天九点开会", shown(chat).get(0));
+        new Handler(Looper.getMainLooper()).post(() -> send(chat, "明天九点开会"));
+        receive(chat, contactId, "1", "好的"); // handled right after the tap, before the server's answer
+        waitFor(() -> shown(chat).size() == 2);
+        assertEquals("[好的, 明天九点开会]", shown(chat).toString());
         assertEquals("", ((EditText) chat.findViewById(R.id.input_sms)).getText().toString());
         assertEquals(1, server.pushes.size());
         JSONObject push = server.pushes.get(0);
@@ -97,19 +102,23 @@ public class PushChatTest extends AppTest {
         assertEquals("U1002", push.getString("from"));
         assertEquals(contactId, JSON.parseObject(push.getString("extra"), Msg.class).getUserID());
 
-        assertEquals("[明天九点开会]", shown(reopenChat().get()).toString());
+        Chat2Activity again = reopenChat().get();
+        assertEquals("[明天九点开会]", shown(again).toString());
+        sheetItem(again, 0, "删除").performClick();
+        assertEquals("[]", shown(reopenChat().get()).toString());
     }
 
-    /** Text ending in ## is refused; a broadcast is shown only when it is for this contact. */
+    /** Text ending in ## is refused; a broadcast is shown only when it is for this contact, a voice message too (as a row of its own). */
     @Test
     public void refusedTextAndOtherContactsMessagesStayOut() throws Exception {
         Chat2Activity chat = openChat().get();
         send(chat, "报表##");
         assertEquals("输入有误", ShadowToast.getTextOfLatestToast());
-        receive(chat, "U1003", "王芳的消息");
-        receive(chat, contactId, "收到，几点？");
+        receive(chat, "U1003", "1", "王芳的消息");
+        receive(chat, contactId, "1", "收到，几点？");
+        receive(chat, contactId, "3", "");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[收到，几点？]", shown(chat).toString());
+        assertEquals("[收到，几点？, ]", shown(chat).toString());
         assertEquals(0, server.pushes.size());
     }
 
@@ -117,8 +126,8 @@ public class PushChatTest extends AppTest {
     @Test
     public void longPressCopiesAndDeletes() throws Exception {
         Chat2Activity chat = openChat().get();
-        receive(chat, contactId, "第一条");
-        receive(chat, contactId, "第二条");
+        receive(chat, contactId, "1", "第一条");
+        receive(chat, contactId, "1", "第二条");
         sheetItem(chat, 1, "复制").performClick();
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("第二条", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -298,6 +298,7 @@ public class Chat2Activity extends SwipeBackActivity implements View.OnClickList
                         new ActionSheetBottomDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
+                                dbHelper.delete(msg);
                                 listMsg.remove(position);
                                 offset = listMsg.size();
                                 mLvAdapter.notifyDataSetChanged();
@@ -343,7 +344,7 @@ public class Chat2Activity extends SwipeBackActivity implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Chat2Activity.RE_MSG_LIST)) {
                 String data = intent.getExtras().get("data").toString();
-                msg = JSON.parseObject(data,Msg.class);
+                Msg msg = JSON.parseObject(data,Msg.class);
 
                 if(msg.getUserID() != null && msg.getUserID().equals(UserData.getID())){
                     listMsg.add(msg);

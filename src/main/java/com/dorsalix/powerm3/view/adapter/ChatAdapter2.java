@@ -103,11 +103,12 @@ public class ChatAdapter2 extends BaseListAdapter<Msg> {
 	@Override
 	public int getViewTypeCount() {
 		// ListView expects getItemViewType to return values from 0 up to this count minus one.
-		return 4;
+		return 10;
 	}
 
 	/**
-	 * Only codes "1" and "2" get a layout, and for any other code this returns null.
+	 * Only codes "1" and "2" get a layout of their own; any other code gets the text layout of its
+	 * direction.
 	 */
 	private View createViewByType(Msg msg, int position) {
 		View view = null;
@@ -121,6 +122,10 @@ public class ChatAdapter2 extends BaseListAdapter<Msg> {
 		case "2":
 			view = getItemViewType(position) == 3 ? createView(R.layout.item_chat_image_rece)
 					: createView(R.layout.item_chat_image_sent);
+			break;
+		default:
+			view = msg.getIsComing() == 0 ? createView(R.layout.item_chat_text_rece)
+					: createView(R.layout.item_chat_text_sent);
 			break;
 		}
 		return view;
