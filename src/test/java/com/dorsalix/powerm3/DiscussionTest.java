@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorsalix.powerm3.application.MainApplication;
 import com.dorsalix.powerm3.bean.DBMessageSettingBean;
 import com.dorsalix.powerm3.bean.DBUserListBean;
+import com.dorsalix.powerm3.tool.sortListView.SideBar;
 import com.dorsalix.powerm3.tool.sortListView.SortModel;
 import com.dorsalix.powerm3.view.activity.ConversationActivity;
 import com.dorsalix.powerm3.view.activity.HomeActivity;
@@ -70,8 +72,7 @@ public class DiscussionTest extends AppTest {
 
         OperationDiscussion op = manage(chat, 3);
         assertEquals(Arrays.asList("张伟", "李娜", "王芳", "", ""), cells(op));
-        grid(op).performItemClick(null, 3, 3);
-        OperationDiscussionAddUser add = child(op, OperationDiscussionAddUser.class);
+        OperationDiscussionAddUser add = openTouchingSideBar(op, 3, OperationDiscussionAddUser.class);
         tap(list(add), "赵磊");
         assertEquals("确定(1)", button(add).getText().toString());
         button(add).performClick();
@@ -81,8 +82,7 @@ public class DiscussionTest extends AppTest {
 
         op = manage(chat, 4);
         assertEquals(Arrays.asList("张伟", "李娜", "王芳", "赵磊", "", ""), cells(op));
-        grid(op).performItemClick(null, 5, 5);
-        OperationDiscussionDeleteUser del = child(op, OperationDiscussionDeleteUser.class);
+        OperationDiscussionDeleteUser del = openTouchingSideBar(op, 5, OperationDiscussionDeleteUser.class);
         ListView members = list(del);
         tap(members, "张伟");
         assertEquals(View.GONE, button(del).getVisibility());
@@ -166,11 +166,15 @@ public class DiscussionTest extends AppTest {
         assertTrue(now.contains("X500") && !now.contains("X0"));
     }
 
-    /** Grid: members found among the contacts (others left out), then add, then delete; a member opens a private chat. */
+    /**
+     * Grid: members found among the contacts (others left out), then add, then delete; a member opens a private chat.
+     * With no contacts stored (their table not made yet) the screen still fills in, with no member.
+     */
     @Test
     public void gridPositions() throws Exception {
         String id = seed("U1003", "U9999", "U1002");
-        OperationDiscussion op = manage(openChat(id), 3);
+        ConversationActivity chat = openChat(id);
+        OperationDiscussion op = manage(chat, 3);
         assertEquals(Arrays.asList("张伟", "王芳", "李娜", "", ""), cells(op));
         grid(op).performItemClick(null, 2, 2);
         Intent privateChat = shadowOf(op).getNextStartedActivity();
@@ -180,6 +184,10 @@ public class DiscussionTest extends AppTest {
         assertEquals(OperationDiscussionAddUser.class.getName(), shadowOf(op).getNextStartedActivity().getComponent().getClassName());
         grid(op).performItemClick(null, 4, 4);
         assertEquals(OperationDiscussionDeleteUser.class.getName(), shadowOf(op).getNextStartedActivity().getComponent().getClassName());
+
+        MainApplication.getDbHelper().drop(DBUserListBean.class);
+        op = manage(chat, 0);
+        assertTrue(((ToggleButton) row(op, 2).findViewById(R.id.mTogBtn)).isChecked());
     }
 
     /** Signs in as zhangwei and, once the contacts and the IM connection are there, seeds a discussion he created. */
@@ -224,6 +232,19 @@ public class DiscussionTest extends AppTest {
             return grid(op).getChildCount() == members + 2;
         });
         return op;
+    }
+
+    /** Opens the add or delete screen from grid cell {@code cell} and touches its side bar while its list is still loading (the database held). */
+    private <T extends Activity> T openTouchingSideBar(OperationDiscussion op, int cell, Class<T> type) {
+        synchronized (MainApplication.getDbHelper()) {
+            grid(op).performItemClick(null, cell, cell);
+            T child = child(op, type);
+            frames();
+            SideBar bar = child.findViewById(R.id.sidrbar);
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, bar.getHeight() / 2f, 0));
+            return child;
+        }
     }
 
     private <T extends Activity> T child(Activity parent, Class<T> type) {

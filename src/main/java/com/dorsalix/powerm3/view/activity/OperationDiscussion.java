@@ -100,8 +100,8 @@ public class OperationDiscussion extends SwipeBackActivity implements OperationD
                         dbListUser = dbHelper.search_condition(DBUserListBean.class, "userID", data.get(i));
                         if(dbListUser!=null && dbListUser.size()>0){
                             userListData.add(dbListUser.get(0));
+                            dbListUser.clear();
                         }
-                        dbListUser.clear();
                         // A refresh is posted after every id, not once at the end, so the grid
                         // fills in as rows are found. The last message carries the full list.
                         sendMessage(DataReadyCode);

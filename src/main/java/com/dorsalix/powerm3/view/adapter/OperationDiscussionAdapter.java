@@ -152,13 +152,16 @@ public class OperationDiscussionAdapter extends RecyclerView.Adapter {
                     mHolder.tv_context.setText(discussionName);
                 }
                 mHolder.catalog.setVisibility(View.VISIBLE);
+                mHolder.mTogBtn.setVisibility(View.GONE);
             } else if (position == 2) {
                 mHolder.catalog.setVisibility(View.GONE);
                 mHolder.tv_context.setVisibility(View.GONE);
                 mHolder.mTogBtn.setVisibility(View.VISIBLE);
                 mHolder.tv_title.setText("显示群成员昵称");
-                // The checked state is applied before this bind's listener is attached. The
-                // callback reads the button's current state instead of its argument b.
+                // The checked state is applied after the previous bind's listener is dropped and
+                // before this bind's listener is attached. The callback reads the button's current
+                // state instead of its argument b.
+                mHolder.mTogBtn.setOnCheckedChangeListener(null);
                 mHolder.mTogBtn.setChecked(isShowUserName);
                 mHolder.mTogBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -171,6 +174,7 @@ public class OperationDiscussionAdapter extends RecyclerView.Adapter {
             } else {
                 mHolder.catalog.setVisibility(View.GONE);
                 mHolder.tv_context.setVisibility(View.GONE);
+                mHolder.mTogBtn.setVisibility(View.GONE);
                 mHolder.tv_title.setText("清空消息记录");
             }
         } else if (holder instanceof ViewHolderEnd) {
