@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules the contact lists and the conversation screen rest on. */
 public class ContactRulesTest extends AppTest {
 
-    /** Pinyin of names, the initial letter (# for anything else, sorted last) and the sections of the sorted list. */
+    /** Pinyin of names, the initial letter (# for anything else, sorted last, in the order given) and the sections of the sorted list. */
     @Test
     public void pinyinInitialsSortAndSections() {
         CharacterParser parser = CharacterParser.getInstance();
@@ -60,7 +60,7 @@ public class ContactRulesTest extends AppTest {
         screen.setListData(users);
         ListView list = screen.findViewById(R.id.listView);
         SortAdapter adapter = (SortAdapter) list.getAdapter();
-        assertEquals(Arrays.asList("alice", "Bob", "吕布", "李娜", "周杰", "张伟"), MessageJobsTest.names(list).subList(0, 6));
+        assertEquals(Arrays.asList("alice", "Bob", "吕布", "李娜", "周杰", "张伟", "3号客服", null, "_x"), MessageJobsTest.names(list));
         assertEquals(Arrays.asList("A", "B", "L", "", "Z", "", "#", "", ""), MessageJobsTest.headers(list));
         assertEquals(2, adapter.getPositionForSection('L'));
         assertEquals(6, adapter.getPositionForSection('#'));

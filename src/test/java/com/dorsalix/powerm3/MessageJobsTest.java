@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -65,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageJobsTest extends AppTest {
 
-    /** J10: 消息/通讯录 switch pages and colours; the + popup's rows open CreateGroup and SearchUser. */
+    /** J10: 消息/通讯录 switch pages and colours; the + popup's rows open CreateGroup and SearchUser; recreated, still one page at a time. */
     @Test
     public void messageTabSwitchesPagesAndPopupOpensScreens() throws Exception {
         HomeActivity home = signIn("zhangwei", "123456");
@@ -99,6 +100,17 @@ public class MessageJobsTest extends AppTest {
         tab.getView().findViewById(R.id.btn_addMeun).performClick();
         rows.performItemClick(null, 1, 1);
         assertEquals(SearchUser.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // recreated from its saved state (a configuration change): one page at a time, the restored ones
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        final HomeActivity again = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup(state).get();
+        waitFor(() -> ((ViewGroup) again.findViewById(R.id.lin1)).getChildCount() > 2);
+        tab = messageTab(again);
+        assertEquals(Arrays.asList(false, true), hidden(tab));
+        tab.getView().findViewById(R.id.btn_item2).performClick();
+        idle();
+        assertEquals(Arrays.asList(true, false), hidden(tab));
     }
 
     /** J11: conversations opened in this run are listed newest first when the page comes back; a tap reopens one. */
@@ -120,12 +132,21 @@ public class MessageJobsTest extends AppTest {
         assertEquals("U1002", shadowOf(home).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }
 
-    /** J12: contacts sorted with letter headers, # last; pull down replaces the table; side bar jumps; tap opens the chat. */
+    /** J12: contacts sorted with letter headers, # last; pull down replaces the table; side bar jumps (touched before the load, it does nothing); tap opens the chat. */
     @Test
     public void contactsSortedRefreshedJumpAndOpenChat() throws Exception {
-        HomeActivity home = signIn("zhangwei", "123456");
-        MainMessage tab = messageTab(home);
-        tab.getView().findViewById(R.id.btn_item2).performClick();
+        HomeActivity home;
+        MainMessage tab;
+        synchronized (MainApplication.getDbHelper()) { // the contacts are not loaded yet when the side bar is touched
+            home = signIn("zhangwei", "123456");
+            tab = messageTab(home);
+            tab.getView().findViewById(R.id.btn_item2).performClick();
+            idle();
+            layout(home);
+            SideBar bar = frag(tab.getChildFragmentManager(), Contacts.class).getView().findViewById(R.id.sidrbar);
+            bar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f));
+            bar.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, bar.getHeight() / 2f));
+        }
         final ListView list = contactsList(tab);
         assertEquals(Arrays.asList("陈静", "李娜", "刘洋", "王芳", "张伟", "赵磊", "3号客服"), names(list));
         assertEquals(Arrays.asList("C", "L", "", "W", "Z", "", "#"), headers(list));
@@ -299,6 +320,15 @@ public class MessageJobsTest extends AppTest {
         ((ViewGroup) home.findViewById(R.id.lin1)).getChildAt(2).performClick();
         idle();
         return frag(fm, MainMessage.class);
+    }
+
+    /** Whether each page of the message tab is hidden, message page first. */
+    private static List<Boolean> hidden(MainMessage tab) {
+        List<Boolean> hidden = new java.util.ArrayList<>();
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            hidden.add(f.isHidden());
+        }
+        return hidden;
     }
 
     private ListView contactsList(MainMessage tab) throws Exception {

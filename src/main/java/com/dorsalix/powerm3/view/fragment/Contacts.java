@@ -124,7 +124,7 @@ public class Contacts extends BaseFragment implements UserListAdapter.OnItemClic
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position);
                 }
@@ -233,7 +233,7 @@ public class Contacts extends BaseFragment implements UserListAdapter.OnItemClic
 
     /**
      * Null server fields are stored as empty strings, and every row in one batch gets the same
-     * timestamp. A null list leaves the table untouched.
+     * timestamp. A null list leaves the table untouched and only stops the spinner.
      */
     @Override
     public void setListData(List<UserListBean> data) {
@@ -273,7 +273,7 @@ public class Contacts extends BaseFragment implements UserListAdapter.OnItemClic
             }
 
             // The old rows are dropped before saving. If saveAll fails, the table stays empty and
-            // no reload happens.
+            // no reload happens; only the spinner is stopped.
             dbHelper.drop(DBUserListBean.class);
 
             if (dbHelper.saveAll(dbUserBeanList)) {
@@ -281,8 +281,11 @@ public class Contacts extends BaseFragment implements UserListAdapter.OnItemClic
                 onReload();
             } else {
                 MyLog.e(TAG, "联系人数据插入失败");
+                outView.stopRefresh();
             }
 
+        } else {
+            outView.stopRefresh();
         }
     }
 }

@@ -60,7 +60,8 @@ public class MainMessage extends BaseFragment implements FragmentBackPressed, Vi
     }
 
     /**
-     * Creates both child pages once per view. Index 0 of fragments is the message page and index 1
+     * Creates both child pages once; a recreated view takes the pages the child manager already
+     * holds, in the order they were added. Index 0 of fragments is the message page and index 1
      * the contacts page, and setItem and the first showFragment call depend on this order.
      */
     private void iniView() {
@@ -89,11 +90,15 @@ public class MainMessage extends BaseFragment implements FragmentBackPressed, Vi
             }
         });
 
-        fragments.add(message);
-        fragments.add(contacts);
+        if (getChildFragmentManager().getFragments().isEmpty()) {
+            fragments.add(message);
+            fragments.add(contacts);
 
-        addFragment(message);
-        addFragment(contacts);
+            addFragment(message);
+            addFragment(contacts);
+        } else {
+            fragments = getChildFragmentManager().getFragments();
+        }
 
         showFragment(fragments.get(0));
 
