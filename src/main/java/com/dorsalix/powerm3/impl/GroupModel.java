@@ -88,6 +88,10 @@ public class GroupModel implements IGroupModel {
     }
 
     public void HttpPostRequest(final String type, String cookie, Map map) {
+        //适配URL头
+        if (url.length() > 4 && !url.substring(0, 4).equals("http")) {
+            url = "http://" + url;
+        }
         System.out.println("请求地址" + url);
         System.out.println("调用者" + type);
         OKhttpManager.postAsyncCookie(url, cookie, map, new OKhttpManager.DataCallBack() {
