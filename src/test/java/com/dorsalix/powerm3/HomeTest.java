@@ -12,6 +12,7 @@ import com.dorsalix.powerm3.bean.DBUserListBean;
 import com.dorsalix.powerm3.bean.SignInMessageBean;
 import com.dorsalix.powerm3.bean.UserBean;
 import com.dorsalix.powerm3.view.activity.HomeActivity;
+import com.dorsalix.powerm3.view.activity.UserSign;
 import com.dorsalix.powerm3.view.fragment.MainFragment;
 import com.dorsalix.powerm3.view.fragment.MainMessage;
 import com.dorsalix.powerm3.view.fragment.Setting;
@@ -21,11 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imlib.RongIMClient;
+import powerplat.PowerPlatServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +65,9 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < pages.length; i++) {
             assertEquals(pages[i], pager.getAdapter().instantiateItem(pager, i).getClass());
         }
+        String project = server.sessions.values().iterator().next().project;
+        assertEquals(server.url() + "/WebCenter/Page/docs?epsprojid=" + project + "&humanid=" + HUMANID,
+                ((MainFragment) pager.getAdapter().instantiateItem(pager, 1)).getArguments().getString("url"));
         LinearLayout bar = home.findViewById(R.id.lin1);
         int on = home.getResources().getColor(R.color.tab_text_on);
         int off = home.getResources().getColor(R.color.text_color);
@@ -111,5 +119,24 @@ public class HomeTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(MainApplication.getDbHelper().search(UserBean.class));
         assertNull(MainApplication.getDbHelper().search(SignInMessageBean.class));
+    }
+
+    /** J4: a refused tab bar offers a retry that loads it; a start whose stored user is gone still comes up. */
+    @Test
+    public void failedTabBarRetriesAndLostUserStarts() throws Exception {
+        final UserSign sign = Robolectric.buildActivity(UserSign.class, new Intent(MainApplication.getContext(), UserSign.class)
+                .putExtra("SiteUrl", server.url()).putExtra("uName", "zhangwei").putExtra("uPassWord", "123456")).setup().get();
+        waitFor(() -> shadowOf(sign).peekNextStartedActivity() != null);
+        Map<String, PowerPlatServer.Session> sessions = new HashMap<>(server.sessions);
+        server.sessions.clear(); // the home's requests find the session gone
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.Isok_Dialog.isShowing());
+        server.sessions.putAll(sessions);
+        home.IsokDialog_btn_Jump.performClick();
+        assertEquals("首页,文档,消息,设置", tabs(home));
+        assertFalse(home.Isok_Dialog.isShowing());
+
+        MainApplication.getDbHelper().drop(UserBean.class);
+        tabs(Robolectric.buildActivity(HomeActivity.class).setup().get());
     }
 }

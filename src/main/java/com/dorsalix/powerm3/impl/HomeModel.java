@@ -68,7 +68,7 @@ public class HomeModel implements IHomeModel {
             map.put("name", userBean.getuName());
         }
         map.put("portraituri", url + "/PowerPlat/Control/File.ashx?action=browser&_type=ftp&_fileid=" + userBean.getApp_smallheadid());
-        HttpPostRequest("getRongYunToken", MainApplication.getCookieName() + "=" + sessionid, map);
+        HttpPostRequest("getRongYunToken", MainApplication.getCookieName() + "=" + sessionId, map);
     }
 
     //获取底部导航栏
@@ -109,7 +109,7 @@ public class HomeModel implements IHomeModel {
         }
         String str;
         if (MainApplication.getCookieName() == null || MainApplication.getCookieName().length() < 1) {
-            str = "PowerWebCertificate=";
+            str = "PowerWebCertificate";
         } else {
             str = MainApplication.getCookieName();
         }

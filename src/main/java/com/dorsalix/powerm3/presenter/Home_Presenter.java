@@ -61,8 +61,8 @@ public class Home_Presenter extends BasePresenter implements OnRefreshData {
         if (dbHelper.searchOne(UserBean.class, 1) != null) {
             userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
             sessionId = userBean.getSessionid();
+            model.getRongYunToken(codeSiteUrl.getSiteUrl(), sessionId, userBean);
         }
-        model.getRongYunToken(codeSiteUrl.getSiteUrl(), sessionId, userBean);
     }
 
 
@@ -70,13 +70,16 @@ public class Home_Presenter extends BasePresenter implements OnRefreshData {
     public void onReData(Object object, String type) {
         if (object == null) {
             MyLog.e(TAG, "object==null");
+            if (type.equals("getTabBar")) {
+                view.setTabBar(null, null);
+            }
         } else {
             if (type.equals("getTabBar")) {
                 try {
                     MyLog.d(TAG, object.toString());
                     AnalysisTabBar text = JSON.parseObject(object.toString(), AnalysisTabBar.class);
-                    String text2 = text.getData().getApp_mainbutton();
                     if (text.isSuccess()) {
+                        String text2 = text.getData().getApp_mainbutton();
                         List<TabBarBean> listBae = new ArrayList<>(JSONArray.parseArray(text2, TabBarBean.class));
                         view.setTabBar(listBae, text.getData().getSelectedIndex());
                     } else {

@@ -171,8 +171,8 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
         signInMessage = (SignInMessageBean) dbHelper.searchDesc(SignInMessageBean.class).get(0);
         final List<UserBean> userBeans = dbHelper.searchDesc(UserBean.class);
         if (userBeans != null && userBeans.size() > 0) {
-            // userBean stays null when no UserBean row exists. setTabBar checks for that, but
-            // setJPushAlias reads it directly.
+            // userBean stays null when no UserBean row exists. setTabBar and setJPushAlias check
+            // for that.
             sessionid = userBeans.get(0).getSessionid();
             userBean = (UserBean) userBeans.get(0);
         }
@@ -190,7 +190,7 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
         }
 
         UserBean userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
-        Log.e("---->", "iniView: " + userBean.getHumanid());
+        Log.e("---->", "iniView: " + (userBean != null ? userBean.getHumanid() : null));
 
 
         //获取ToKen
@@ -298,7 +298,7 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
                                     ());
                         }
                         if (tabBarData.get(arg0).getUrl().indexOf(replaceUrl2) > 0 && userBean != null) {
-                            url = tabBarData.get(arg0).getUrl().replace(replaceUrl2, userBean.getHumanid());
+                            url = url.replace(replaceUrl2, userBean.getHumanid());
                         }
                         MyLog.v(TAG, "url=========" + arg0 + "=========" + url);
                         MainFragment mainFragment = new MainFragment();
@@ -371,11 +371,13 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
             }
 
         } else {
-            Isok_Dialog.dismiss();
-            // Replaces the listener set in iniTextDialog so the button retries ReData.
+            Isok_Dialog.show();
+            // Replaces the listener set in iniTextDialog so the button closes the dialog and retries
+            // ReData.
             IsokDialog_btn_Jump.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Isok_Dialog.dismiss();
                     ReData();
                 }
             });
@@ -678,7 +680,7 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
     //设置极光推送的别名
     private void setJPushAlias() {
         Set<String> SetTags = new HashSet<>();
-        String humanid = userBean.getHumanid();
+        String humanid = userBean != null ? userBean.getHumanid() : null;
         if (humanid != null) {
             // Hyphens are removed, so "ab-cd" becomes "abcd". The same value is the push tag and
             // alias.
