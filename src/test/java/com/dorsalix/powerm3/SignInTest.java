@@ -1,12 +1,14 @@
 package com.dorsalix.powerm3;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorsalix.powerm3.MySql.DbHelper;
 import com.dorsalix.powerm3.application.MainApplication;
 import com.dorsalix.powerm3.bean.CodeSiteUrl;
 import com.dorsalix.powerm3.bean.SignInMessageBean;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -138,5 +141,29 @@ public class SignInTest extends AppTest {
         UserSign again = signScreen(server.url());
         assertEquals("lina", ((EditText) again.findViewById(R.id.edit_uName)).getText().toString());
         assertEquals("lina2024", ((EditText) again.findViewById(R.id.edit_PassWord)).getText().toString());
+    }
+
+    /** J3 on an install made at database version 1: the upgrade adds every later column, so the next sign-in is stored. */
+    @Test
+    public void signInAfterUpgradeFromFirstVersion() throws Exception {
+        final UserSign first = signScreen(server.url());
+        type(first, "zhangwei", "123456");
+        waitFor(() -> startedName(first) != null);
+        shadowOf(first).getNextStartedActivity();
+        SQLiteDatabase old = MainApplication.getContext().openOrCreateDatabase("DBPowerOn", 0, null);
+        old.execSQL("alter table com_dorsalix_powerm3_bean_SignInMessageBean drop column siteUrl");
+        old.execSQL("alter table com_dorsalix_powerm3_bean_UserBean drop column app_humanname");
+        old.setVersion(1);
+        old.close();
+        Field f = DbHelper.class.getDeclaredField("dbHelper");
+        f.setAccessible(true);
+        f.set(null, null);
+        MainApplication.getInstance().onCreate(); // the app starts again on that database
+
+        final UserSign sign = signScreen(server.url());
+        type(sign, "zhangwei", "123456");
+        waitFor(() -> startedName(sign) != null);
+        assertEquals("张伟", MainApplication.getDbHelper().searchOne(UserBean.class, 1).getApp_humanname());
+        assertEquals(server.url(), MainApplication.getDbHelper().searchDesc(SignInMessageBean.class).get(0).getSiteUrl());
     }
 }

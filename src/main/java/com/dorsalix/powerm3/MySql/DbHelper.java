@@ -9,6 +9,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.dorsalix.powerm3.application.Public_Resources;
+import com.dorsalix.powerm3.bean.DBUserListBean;
 import com.dorsalix.powerm3.bean.SignInMessageBean;
 import com.dorsalix.powerm3.bean.UserBean;
 import com.dorsalix.powerm3.utils.MyLog;
@@ -56,7 +57,7 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
     }
 
     /**
-     * DB升级方法，每次只执行其中一种情况
+     * DB升级方法，旧版本之后的每一步依次执行
      *
      * @param db
      * @param oldVersion
@@ -65,8 +66,8 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
     @Override
     public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
 
-        // Every failure below is caught and only logged, so no exception reaches DbUtils and
-        // opening the database goes on.
+        // Each step's failure is caught and only logged, so the next step still runs, no exception
+        // reaches DbUtils and opening the database goes on.
         try {
 
             // Each ALTER adds one column to a table named after the bean's full class name, with
@@ -80,7 +81,12 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
                 //修改表结构
                 db.execNonQuery("alter table com_dorsalix_powerm3_bean_SignInMessageBean add siteUrl text");
                 MyLog.e(TAG, "为数据库表SignInMessageBean 用户信息表添加siteUrl站点url字段成功");
-            } else if (oldVersion == 1 || oldVersion == 2) {//情况2 升级Bean
+            }
+        } catch (Exception ex) {
+            MyLog.d(TAG, "数据库更新失败了");
+        }
+        try {
+            if (oldVersion == 1 || oldVersion == 2) {//情况2 升级Bean
                 if (oldVersion != newVersion) {
                     //创建升级表
                     db.createTableIfNotExist(UserBean.class);
@@ -88,11 +94,16 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
                     db.execNonQuery("alter table com_dorsalix_powerm3_bean_UserBean add app_humanname text");
                     MyLog.e(TAG, "为数据库表UserBean 登录用户信息表添加app_humanname昵称字段成功");
                 }
-            } else if (oldVersion == 1 || oldVersion == 2 || oldVersion == 3) {//情况3 升级Bean
+            }
+        } catch (Exception ex) {
+            MyLog.d(TAG, "数据库更新失败了");
+        }
+        try {
+            if (oldVersion == 1 || oldVersion == 2 || oldVersion == 3) {//情况3 升级Bean
                 if (oldVersion != newVersion) {
 
                     //创建升级表
-                    db.createTableIfNotExist(UserBean.class);
+                    db.createTableIfNotExist(DBUserListBean.class);
                     //修改表结构
                     db.execNonQuery("alter table com_dorsalix_powerm3_bean_DBUserListBean add EMAIL text");
                     MyLog.e(TAG, "为数据库表DBUserListBean 联系人用户信息表添加EMAIL邮箱字段成功");
@@ -288,6 +299,9 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
         try {
             result = mDBClient.findAll(Selector.from(cla).orderBy("id", true));
         } catch (Exception ex) {
+            if (ex != null) {
+                ex.printStackTrace();
+            }
         }
         return result;
     }
@@ -305,6 +319,9 @@ public class DbHelper implements DbUtils.DbUpgradeListener {
         try {
             result = mDBClient.findAll(Selector.from(cla).where(WhereBuilder.b(colum, "=", value)));
         } catch (Exception ex) {
+            if (ex != null) {
+                ex.printStackTrace();
+            }
         }
         return result;
     }
