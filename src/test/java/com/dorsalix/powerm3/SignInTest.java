@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorsalix.powerm3.MySql.DbHelper;
 import com.dorsalix.powerm3.application.MainApplication;
 import com.dorsalix.powerm3.bean.CodeSiteUrl;
+import com.dorsalix.powerm3.bean.LoginInfoBen;
 import com.dorsalix.powerm3.bean.SignInMessageBean;
 import com.dorsalix.powerm3.bean.SiteUrlbean;
 import com.dorsalix.powerm3.bean.UserBean;
@@ -137,6 +138,9 @@ public class SignInTest extends AppTest {
         sign.findViewById(R.id.Remember_password).performClick();
         type(sign, "lina", "lina2024");
         waitFor(() -> startedName(sign) != null);
+        // kept in the sign-in record's encoded form, not as typed
+        assertEquals("lina2024", MainApplication.toDecodeRc4(MainApplication.getDbHelper().search(LoginInfoBen.class).get(0).getPassword()));
+        assertEquals("lina2024", MainApplication.toDecodeRc4(MainApplication.getDbHelper().searchOne(UserBean.class, 1).getuPassWord()));
 
         UserSign again = signScreen(server.url());
         assertEquals("lina", ((EditText) again.findViewById(R.id.edit_uName)).getText().toString());

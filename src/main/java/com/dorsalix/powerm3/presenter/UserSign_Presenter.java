@@ -48,8 +48,11 @@ public class UserSign_Presenter extends BasePresenter implements OnRefreshData {
     @Override
     public void onReData(Object s, String IsSign) {
         if (s==null){
-            view.SignIsOk(false);
-            view.setSiteInfo(null);
+            if (IsSign.equals("Sign")){
+                view.SignIsOk(false);
+            }else {
+                view.setSiteInfo(null);
+            }
         }else {
 
             if (IsSign.equals("Sign")){
@@ -68,7 +71,7 @@ public class UserSign_Presenter extends BasePresenter implements OnRefreshData {
                                 userBean.setApp_mobile(text.getData().getApp_mobile());
                                 userBean.setApp_downloadCookie(text.getData().getApp_downloadCookie());
                                 userBean.setuName(uName);
-                                userBean.setuPassWord(uPassWord);
+                                userBean.setuPassWord(MainApplication.toRc4encode(uPassWord));
                                 dbHelper.update(userBean);
                             }else {
                                 userBean=new UserBean();
@@ -81,7 +84,7 @@ public class UserSign_Presenter extends BasePresenter implements OnRefreshData {
                                 userBean.setApp_mobile(text.getData().getApp_mobile());
                                 userBean.setApp_downloadCookie(text.getData().getApp_downloadCookie());
                                 userBean.setuName(uName);
-                                userBean.setuPassWord(uPassWord);
+                                userBean.setuPassWord(MainApplication.toRc4encode(uPassWord));
                                 if (!dbHelper.save(userBean)){
                                     Toast.makeText(MainApplication.getContext(), "数据库创建错误", Toast.LENGTH_SHORT).show();
                                 }

@@ -65,9 +65,9 @@ public class UserSign extends BaseActivity implements View.OnClickListener,ISign
             for (int i = 0; i < loginInfoBen.size(); i++) {
                 String tempUrl = loginInfoBen.get(i).getSiteUrl();
                 if (tempUrl!=null){
-                    if (tempUrl.contains(Url)){
+                    if (tempUrl.equals(Url)){
                         edit_uName.setText(loginInfoBen.get(i).getUserName());
-                        edit_PassWord.setText(loginInfoBen.get(i).getPassword());
+                        edit_PassWord.setText(MainApplication.toDecodeRc4(loginInfoBen.get(i).getPassword()));
                         break;
                     }
                 }
@@ -189,6 +189,14 @@ public class UserSign extends BaseActivity implements View.OnClickListener,ISign
            if (!dbHelper.save(signInMessage)) {
                Toast.makeText(MainApplication.getContext(), "用户登录信息表创建错误", Toast.LENGTH_SHORT).show();//弹出吐丝
            }
+           if (isRememberPassWord){ //记住密码 登录成功后存入数据库, 每个站点只留最新一条, 密码与登录记录一样加密保存
+               LoginInfoBen ben = new LoginInfoBen();
+               ben.setSiteUrl(Url);
+               ben.setUserName(StUserName);
+               ben.setPassword(MainApplication.toRc4encode(StPassWord));
+               dbHelper.deleteCriteria(LoginInfoBen.class, "siteUrl", Url);
+               dbHelper.save(ben);
+           }
            jd.dismiss();
            Intent in = new Intent(this, HomeActivity.class);
            startActivity(in);
@@ -222,16 +230,6 @@ public class UserSign extends BaseActivity implements View.OnClickListener,ISign
             jd.show();
             StUserName = edit_uName.getText().toString();
             StPassWord = edit_PassWord.getText().toString();
-            if (isRememberPassWord){ //记住密码判断 选中后存入数据库 并且记录网站地址用户登录信息
-
-                    LoginInfoBen ben = new LoginInfoBen();
-                    ben.setSiteUrl(Url);
-                    ben.setUserName(StUserName);
-                    ben.setPassword(StPassWord);
-                    dbHelper.save(ben);
-
-
-            }
 
             presenter.UserSign(isRememberPassWord, Url, StUserName, StPassWord);
 
