@@ -35,8 +35,11 @@ public class MeunLeft_Presenter extends BasePresenter implements OnRefreshData {
     @Override
     public void onReData(Object object, String type) {
         if (object == null) {
-            view.setListData(null);
-            view.IsOnClicItemOk(false);
+            if (type.equals("setListData")) {
+                view.setListData(null);
+            } else {
+                view.IsOnClicItemOk(false);
+            }
         } else {
 
             if (type.equals("setListData")) {

@@ -22,6 +22,7 @@ public class NetAddrUtil {
     }
 
     public static String getRORT(String site) {
+        String port = site.contains("https://") ? "443" : "80";
         if (site.contains("http://")) {
             site = site.substring(7, site.length());
         } else if (site.contains("https://")) {
@@ -34,6 +35,7 @@ public class NetAddrUtil {
             site = text[1];
         } else {
             MyLog.e(TAG, site);
+            site = port;
         }
 
         return site;

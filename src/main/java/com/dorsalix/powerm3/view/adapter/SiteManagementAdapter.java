@@ -76,10 +76,13 @@ public class SiteManagementAdapter extends RecyclerView.Adapter<SiteManagementAd
         final ViewHolder mHolder = holder;
         mHolder.position = position;
         mHolder.tv_title.setText(data.get(position).getSubTitle());
-        // The logo is only loaded when it matches PublicUtil.pattern. Otherwise the icon is left
-        // as it is.
-        if (PublicUtil.pattern.matcher(data.get(position).getLogo()).matches()) {
+        // The logo is only loaded when it matches PublicUtil.pattern. Otherwise the icon goes back
+        // to the app's own, so a reused row does not keep another site's logo.
+        if (data.get(position).getLogo() != null && PublicUtil.pattern.matcher(data.get(position).getLogo()).matches()) {
             Picasso.with(context).load(data.get(position).getLogo()).into(mHolder.icon);
+        } else {
+            Picasso.with(context).cancelRequest(mHolder.icon);
+            mHolder.icon.setImageResource(R.drawable.ic_launcher);
         }
         // Only the row equal to selectIndex shows the marker, and every other row hides it.
         if (position == selectIndex) {

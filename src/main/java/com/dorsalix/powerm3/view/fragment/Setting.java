@@ -194,8 +194,8 @@ public class Setting extends BaseFragment implements FragmentBackPressed, HomeSe
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Permanent denial shows the library's settings dialog. Any other denial opens this app's
-        // details page in system settings with RC_SETTINGS_SCREEN, so the check runs again if that
-        // page returns RESULT_OK.
+        // details page in system settings with RC_SETTINGS_SCREEN, so the check runs again when that
+        // page returns.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this,
                     getString(R.string.rationale_ask_again))
@@ -227,9 +227,9 @@ public class Setting extends BaseFragment implements FragmentBackPressed, HomeSe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled. Returning from app settings re-runs the camera
-        // check, so scanning starts if the permissions are now granted.
-        if (resultCode== Activity.RESULT_OK) {
+        // Scan results are handled only with RESULT_OK. Returning from app settings, whatever its
+        // result, re-runs the camera check, so scanning starts if the permissions are now granted.
+        if (resultCode== Activity.RESULT_OK || requestCode == RC_SETTINGS_SCREEN) {
             if (requestCode==ResultQrCode){//扫码
                 // The scanned text is Base64-decoded and parsed as JSON. Only type "login" starts
                 // a page login. Any other type, or any failure in decoding, parsing or reading the
