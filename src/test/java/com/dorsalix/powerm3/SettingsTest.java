@@ -168,12 +168,16 @@ public class SettingsTest extends AppTest {
     @Test
     public void changePassword() throws Exception {
         HomeActivity home = home("zhangwei", "123456");
+        UserBean user = MainApplication.getDbHelper().searchOne(UserBean.class, 1);
+        user.setuPassWord(MainApplication.toRc4encode("123456")); // as a remembered sign-in keeps it
+        MainApplication.getDbHelper().update(user);
         ModifyPassword screen = Robolectric.buildActivity(ModifyPassword.class, tap(home, 2)).setup().get();
         assertEquals("新密码输入不一致,请您核验。", password(screen, "123456", "abcdefg", "abcdefh"));
         assertEquals("新密码至少需要6位字符", password(screen, "123456", "abc12", "abc12"));
         assertEquals("原密码错误", password(screen, "654321", "newpass1", "newpass1"));
         assertNull(password(screen, "123456", "newpass1", "newpass1"));
         assertEquals("newpass1", server.users.get("zhangwei").getString("PASSWORD"));
+        assertEquals("newpass1", MainApplication.toDecodeRc4(MainApplication.getDbHelper().searchOne(UserBean.class, 1).getuPassWord()));
 
         // The next start resets the session with the stored sign-in.
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

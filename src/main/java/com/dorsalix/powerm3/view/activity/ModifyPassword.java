@@ -103,7 +103,7 @@ public class ModifyPassword extends SwipeBackActivity implements IModifyPassWord
         jd.dismiss();
         if (IsOk) {
             if (userBean.getuPassWord() != null)
-                userBean.setuPassWord(data);
+                userBean.setuPassWord(MainApplication.toRc4encode(data));
             if (signInMessageBean.getuPassWord() != null) //登录记录保存的是加密后的密码
                 signInMessageBean.setuPassWord(MainApplication.toRc4encode(data));
             dbHelper.update(userBean);
