@@ -136,6 +136,35 @@ public class RecordingTest extends AppTest {
         assertEquals(0, voice.listFiles((dir, name) -> name.endsWith(".raw")).length);
     }
 
+    /**
+     * Denied, then asked again: a take that the answer to the re-asked request starts is stopped
+     * and stored by the next tap.
+     */
+    @Test
+    public void takeStartedByReaskedRequestStopsOnNextTap() throws Exception {
+        Recording rec = Robolectric.buildActivity(Recording.class).setup().get();
+        File voice = new File(PublicUtil.LocalPath, "voice");
+        for (File old : voice.listFiles()) {
+            old.delete();
+        }
+        int denied = PackageManager.PERMISSION_DENIED;
+        int granted = PackageManager.PERMISSION_GRANTED;
+        rec.findViewById(R.id.btn_recording).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(rec).getLastRequestedPermission();
+        rec.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{denied, denied});
+        rec.findViewById(R.id.btn_recording).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        rec.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{denied, granted});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        rec.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{granted, granted});
+        assertEquals("请说话", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rec.findViewById(R.id.btn_recording).performClick();
+        String[] files = voice.list();
+        assertTrue(files.length == 1 && files[0].endsWith(".mp3"));
+        assertEquals(1, MainApplication.getDbHelper().searchDesc(Song.class).size());
+    }
+
     /** cleanFile: 1 the raw file, 2 the MP3, 3 both. */
     @Test
     public void cleanFileChoices() throws Exception {

@@ -85,6 +85,8 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
     private void cameraTask() {
         if (EasyPermissions.hasPermissions(this, perms)) {// Have permissions, go!
             isHasSurface = true;
+            // A take may also start from the answer to a request, after a denial reset the flag.
+            isRecording = true;
             startRecordListener();
             // Resetting the base to now makes the timer count from zero for each take.
             Chronometer_timer.setBase(SystemClock.elapsedRealtime());
