@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: a fresh PowerPlat stand-in for each test, and the app's singletons
+ * Base of the tests: a fresh PowerPlat stand-in for each test, and the app's singletons
  * dropped afterwards so the next test's application opens its own database.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,8 +60,8 @@ public class ContactRulesTest extends AppTest {
         screen.setListData(users);
         ListView list = screen.findViewById(R.id.listView);
         SortAdapter adapter = (SortAdapter) list.getAdapter();
-        assertEquals(Arrays.asList("alice", "Bob", "吕布", "李娜", "周杰", "张伟", "3号客服", null, "_x"), MessageJobsTest.names(list));
-        assertEquals(Arrays.asList("A", "B", "L", "", "Z", "", "#", "", ""), MessageJobsTest.headers(list));
+        assertEquals(Arrays.asList("alice", "Bob", "吕布", "李娜", "周杰", "张伟", "3号客服", null, "_x"), MessageTabTest.names(list));
+        assertEquals(Arrays.asList("A", "B", "L", "", "Z", "", "#", "", ""), MessageTabTest.headers(list));
         assertEquals(2, adapter.getPositionForSection('L'));
         assertEquals(6, adapter.getPositionForSection('#'));
         assertEquals(-1, adapter.getPositionForSection('Q'));

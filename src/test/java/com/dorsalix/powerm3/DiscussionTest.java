@@ -55,14 +55,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: managing a discussion from its chat (OperationDiscussion and the screens it opens). */
+/** Managing a discussion from its chat (OperationDiscussion and the screens it opens). */
 public class DiscussionTest extends AppTest {
 
     private static final String ME = "3f2a9c1e-5b7d-4e21-9a0c-6d8e1f2b3c4d";
     private HomeActivity home;
     private final Map<Activity, Intent> requests = new HashMap<>();
 
-    /** J17 through the screens: grid, add, delete, rename, show-names switch, clear, quit. */
+    /** Discussion management through the screens: grid, add, delete, rename, show-names switch, clear, quit. */
     @Test
     public void managingADiscussion() throws Exception {
         final String id = seed("U1002", "U1003");

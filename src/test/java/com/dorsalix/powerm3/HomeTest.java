@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the home screen after sign-in, against the stand-in. */
+/** The home screen after sign-in, against the stand-in. */
 public class HomeTest extends AppTest {
 
     private static final String HUMANID = "3f2a9c1e-5b7d-4e21-9a0c-6d8e1f2b3c4d";
@@ -55,7 +55,7 @@ public class HomeTest extends AppTest {
         return bar.getChildAt(i).findViewById(R.id.text1);
     }
 
-    /** J4: the server's tab bar with its pages; a tap switches page and tab colours. */
+    /** The server's tab bar with its pages; a tap switches page and tab colours. */
     @Test
     public void homeShowsServerTabsAndSwitches() throws Exception {
         HomeActivity home = signIn("zhangwei", "123456");
@@ -78,7 +78,7 @@ public class HomeTest extends AppTest {
         assertEquals(off, label(bar, 0).getCurrentTextColor());
     }
 
-    /** J4: the first home fills the contacts table, connects the IM kit and sets the push alias; a later one does not fetch contacts again. */
+    /** The first home fills the contacts table, connects the IM kit and sets the push alias; a later one does not fetch contacts again. */
     @Test
     public void firstHomeFetchesContactsImAndPush() throws Exception {
         JPushInterface.deleteAlias(null, 0);
@@ -99,7 +99,7 @@ public class HomeTest extends AppTest {
         assertEquals(server.users.size() + 1, db.search(DBUserListBean.class).size());
     }
 
-    /** J4: a later start resets the stored session and shows the same tabs; a refused one shows 登录超时 and OK leads back to the site screen. */
+    /** A later start resets the stored session and shows the same tabs; a refused one shows 登录超时 and OK leads back to the site screen. */
     @Test
     public void laterStartResetsSession() throws Exception {
         tabs(signIn("zhangwei", "123456"));
@@ -121,7 +121,7 @@ public class HomeTest extends AppTest {
         assertNull(MainApplication.getDbHelper().search(SignInMessageBean.class));
     }
 
-    /** J4: a refused tab bar offers a retry that loads it; a start whose stored user is gone still comes up. */
+    /** A refused tab bar offers a retry that loads it; a start whose stored user is gone still comes up. */
     @Test
     public void failedTabBarRetriesAndLostUserStarts() throws Exception {
         final UserSign sign = Robolectric.buildActivity(UserSign.class, new Intent(MainApplication.getContext(), UserSign.class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the local chat (ChatActivity). */
+/** The local chat (ChatActivity). */
 public class LocalChatTest extends AppTest {
 
     /** Typing swaps the plus for send; send puts the text in the bottom row of the list. */

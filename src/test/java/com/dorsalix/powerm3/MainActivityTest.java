@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 
 public class MainActivityTest extends AppTest {
 
-    /** J1: a first run shows the site screen. */
+    /** A first run shows the site screen. */
     @Test
     public void firstRunShowsSiteScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

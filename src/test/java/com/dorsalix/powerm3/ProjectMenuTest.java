@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the left menu's project tree, its filter and the project switch, against the stand-in. */
+/** The left menu's project tree, its filter and the project switch, against the stand-in. */
 public class ProjectMenuTest extends AppTest {
 
     private static final String BRIDGE = "a1b2c3d4-0000-4000-8000-000000000012";
@@ -69,7 +69,7 @@ public class ProjectMenuTest extends AppTest {
         return MainApplication.getDbHelper().searchDesc(SignInMessageBean.class).get(0).getEpsprojid();
     }
 
-    /** J9: choosing a project in the tree switches it on the server, stores it, closes the menu and reloads the first page under its name. */
+    /** Choosing a project in the tree switches it on the server, stores it, closes the menu and reloads the first page under its name. */
     @Test
     public void choosingProjectSwitchesIt() throws Exception {
         final HomeActivity home = openMenu();
@@ -87,7 +87,7 @@ public class ProjectMenuTest extends AppTest {
         assertEquals("杭州湾跨海大桥", ((TextView) shown(home.getWindow().getDecorView(), R.id.title)).getText().toString());
     }
 
-    /** J9: a switch the server refuses shows 项目选择发生错误 and keeps the menu and the stored project. */
+    /** A switch the server refuses shows 项目选择发生错误 and keeps the menu and the stored project. */
     @Test
     public void refusedSwitchKeepsMenu() throws Exception {
         HomeActivity home = openMenu();
@@ -99,7 +99,7 @@ public class ProjectMenuTest extends AppTest {
         assertEquals(before, stored());
     }
 
-    /** J9: typing shows only the matching projects in a list (none: 暂无项目), clearing shows the tree; a list row switches too. */
+    /** Typing shows only the matching projects in a list (none: 暂无项目), clearing shows the tree; a list row switches too. */
     @Test
     public void filterShowsMatchingProjects() throws Exception {
         HomeActivity home = openMenu();

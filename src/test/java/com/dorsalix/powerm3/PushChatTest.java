@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the push chat (Chat2Activity) with 张伟, signed in as 李娜. */
+/** The push chat (Chat2Activity) with 张伟, signed in as 李娜. */
 public class PushChatTest extends AppTest {
 
     private String contactId;

@@ -41,11 +41,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: recording audio for a page (Recording, opened by the page's appRecordAudio). */
+/** Recording audio for a page (Recording, opened by the page's appRecordAudio). */
 public class RecordingTest extends AppTest {
 
     /**
-     * J23: asks for the permissions, drops a take stopped at once, records an MP3 from the microphone, lists, plays
+     * Asks for the permissions, drops a take stopped at once, records an MP3 from the microphone, lists, plays
      * and returns it for upload; a take running when the screen goes is kept.
      */
     @Test

@@ -55,10 +55,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18–J22: the settings tab and the screens it opens. */
+/** The settings tab and the screens it opens. */
 public class SettingsTest extends AppTest {
 
-    /** J18: the six rows; clear cache and logout each ask first. */
+    /** The six rows; clear cache and logout each ask first. */
     @Test
     public void settingsRows() throws Exception {
         HomeActivity home = home("zhangwei", "123456");
@@ -91,7 +91,7 @@ public class SettingsTest extends AppTest {
         assertEquals(server.url(), sign.getStringExtra("SiteUrl"));
     }
 
-    /** J19: two stored sites; the current one is marked and stays, the other signs in with its saved account. */
+    /** Two stored sites; the current one is marked and stays, the other signs in with its saved account. */
     @Test
     public void siteManagement() throws Exception {
         PowerPlatServer first = server;
@@ -126,7 +126,7 @@ public class SettingsTest extends AppTest {
         }
     }
 
-    /** J20: the rows; mobile and email checked, then changed on the server; the avatar picked, cropped and uploaded. */
+    /** The personal information rows; mobile and email checked, then changed on the server; the avatar picked, cropped and uploaded. */
     @Test
     public void personalInfo() throws Exception {
         HomeActivity home = home("zhangwei", "123456");
@@ -164,7 +164,7 @@ public class SettingsTest extends AppTest {
         assertEquals("Human", server.files.get(head).keyWord);
     }
 
-    /** J21: refusals, the server's check of the old password, and the stored sign-in still working after a change. */
+    /** Refusals, the server's check of the old password, and the stored sign-in still working after a change. */
     @Test
     public void changePassword() throws Exception {
         HomeActivity home = home("zhangwei", "123456");
@@ -186,7 +186,7 @@ public class SettingsTest extends AppTest {
         assertNotNull(setting(again));
     }
 
-    /** J22: a scanned login code (a QR image read by the capture screen) signs that page in. */
+    /** A scanned login code (a QR image read by the capture screen) signs that page in. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrPageLogin() throws Exception {

@@ -1,5 +1,6 @@
 package com.dorsalix.powerm3;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 site screen and J3 sign-in, through MainActivity and UserSign against the stand-in. */
+/** The site screen and sign-in, through MainActivity and UserSign against the stand-in. */
 public class SignInTest extends AppTest {
 
     private MainActivity site(Intent in) {
@@ -54,7 +55,7 @@ public class SignInTest extends AppTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** J2: an empty address is refused and the screen stays; a typed one opens its sign-in. */
+    /** An empty address is refused and the screen stays; a typed one opens its sign-in. */
     @Test
     public void siteScreenOpensSignInForTypedAddress() {
         MainActivity main = site(null);
@@ -70,7 +71,7 @@ public class SignInTest extends AppTest {
         assertEquals(server.url(), next.getStringExtra("SiteUrl"));
     }
 
-    /** J2: siteUrl extras go to sign-in (signing in by themselves with both credentials); a stored sign-in opens Home. */
+    /** siteUrl extras go to sign-in (signing in by themselves with both credentials); a stored sign-in opens Home. */
     @Test
     public void extrasAndStoredSignInSkipSiteScreen() throws Exception {
         MainActivity main = site(new Intent().putExtra("siteUrl", server.url()));
@@ -88,7 +89,7 @@ public class SignInTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J3: the site's title, subtitle and logo; a good sign-in stores site, user and sign-in and opens Home. */
+    /** The site's title, subtitle and logo; a good sign-in stores site, user and sign-in and opens Home. */
     @Test
     public void signInStoresSiteUserAndOpensHome() throws Exception {
         final UserSign sign = signScreen(server.url());
@@ -107,7 +108,7 @@ public class SignInTest extends AppTest {
         type(sign, "zhangwei", "123456");
         waitFor(() -> startedName(sign) != null);
         assertEquals(HomeActivity.class.getName(), startedName(sign));
-        com.dorsalix.powerm3.MySql.DbHelper db = MainApplication.getDbHelper();
+        DbHelper db = MainApplication.getDbHelper();
         assertEquals(server.url(), db.searchOne(CodeSiteUrl.class, 1).getSiteUrl());
         assertEquals(server.url(), db.search(SiteUrlbean.class).get(0).getSiteUrl());
         UserBean user = db.searchOne(UserBean.class, 1);
@@ -118,7 +119,7 @@ public class SignInTest extends AppTest {
         assertEquals("123456", MainApplication.toDecodeRc4(signIn.getuPassWord()));
     }
 
-    /** J3: an empty name and a wrong password are refused and the screen stays. */
+    /** An empty name and a wrong password are refused and the screen stays. */
     @Test
     public void refusedSignInStays() throws Exception {
         UserSign sign = signScreen(server.url());
@@ -131,7 +132,7 @@ public class SignInTest extends AppTest {
         assertNull(MainApplication.getDbHelper().search(SignInMessageBean.class));
     }
 
-    /** J3: with remember-password the next visit to the same site fills the form. */
+    /** With remember-password the next visit to the same site fills the form. */
     @Test
     public void rememberedPasswordFillsFormNextVisit() throws Exception {
         final UserSign sign = signScreen(server.url());
@@ -147,14 +148,14 @@ public class SignInTest extends AppTest {
         assertEquals("lina2024", ((EditText) again.findViewById(R.id.edit_PassWord)).getText().toString());
     }
 
-    /** J3 on an install made at database version 1: the upgrade adds every later column, so the next sign-in is stored. */
+    /** Sign-in on an install made at database version 1: the upgrade adds every later column, so the next sign-in is stored. */
     @Test
     public void signInAfterUpgradeFromFirstVersion() throws Exception {
         final UserSign first = signScreen(server.url());
         type(first, "zhangwei", "123456");
         waitFor(() -> startedName(first) != null);
         shadowOf(first).getNextStartedActivity();
-        SQLiteDatabase old = MainApplication.getContext().openOrCreateDatabase("DBPowerOn", 0, null);
+        SQLiteDatabase old = MainApplication.getContext().openOrCreateDatabase("DBPowerOn", Context.MODE_PRIVATE, null);
         old.execSQL("alter table com_dorsalix_powerm3_bean_SignInMessageBean drop column siteUrl");
         old.execSQL("alter table com_dorsalix_powerm3_bean_UserBean drop column app_humanname");
         old.setVersion(1);

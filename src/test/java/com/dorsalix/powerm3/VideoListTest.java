@@ -21,7 +21,7 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 
-/** J27: the video list (VideoListActivity) over external storage. */
+/** The video list (VideoListActivity) over external storage. */
 public class VideoListTest extends AppTest {
 
     private static File put(File root, String path) throws IOException {

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5–J8 and J26: web pages, and what their `m3app.AppCall` asks of the app. */
+/** Web pages, and what their `m3app.AppCall` asks of the app. */
 public class WebPageTest extends AppTest {
 
     private static final String UPLOAD = "{\"Number\":%d,\"uploadServer\":{\"keyword\":\"Project_GUID\","
@@ -71,7 +71,7 @@ public class WebPageTest extends AppTest {
 
     private HomeActivity home;
 
-    /** J5: the tab page loads with the session cookie, its links to another site open outside; child pages open and close with the tab bar as asked. */
+    /** The tab page loads with the session cookie, its links to another site open outside; child pages open and close with the tab bar as asked. */
     @Test
     public void webPageOpensAndClosesChildPages() throws Exception {
         MainWebView root = signInToFirstTab();
@@ -109,7 +109,7 @@ public class WebPageTest extends AppTest {
         assertEquals(View.VISIBLE, tabBar());
     }
 
-    /** J5: appOpenWizard, appCloseNewWebView with reload, the back function, the menu button and a pull down. */
+    /** appOpenWizard, appCloseNewWebView with reload, the back function, the menu button and a pull down. */
     @Test
     public void wizardCloseMenuAndPull() throws Exception {
         MainWebView root = signInToFirstTab();
@@ -143,7 +143,7 @@ public class WebPageTest extends AppTest {
         assertEquals(2, shadowOf(rootView).getReloadInvocations());
     }
 
-    /** J6: openfile asks, downloads into DownLoadFile under the MD5 of the download URL, opens it; asked again, opens at once. */
+    /** openfile asks, downloads into DownLoadFile under the MD5 of the download URL, opens it; asked again, opens at once. */
     @Test
     public void fileFromPageDownloadsOnceAndOpens() throws Exception {
         MainWebView root = signInToFirstTab();
@@ -164,7 +164,7 @@ public class WebPageTest extends AppTest {
         assertEquals(Uri.fromFile(saved), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
 
-    /** J6: downloadfile keeps the page's URL, appPlayVideos saves under video/ by its file name, cancel and failure. */
+    /** downloadfile keeps the page's URL, appPlayVideos saves under video/ by its file name, cancel and failure. */
     @Test
     public void downloadVideoCancelAndFailure() throws Exception {
         MainWebView root = signInToFirstTab();
@@ -195,7 +195,7 @@ public class WebPageTest extends AppTest {
                 + MD5Builder.build(server.url() + "/File/Download/default/none") + ".pdf").exists());
     }
 
-    /** J7: a photo taken after the camera permission is granted goes up in chunks; two album photos one after another. */
+    /** A photo taken after the camera permission is granted goes up in chunks; two album photos one after another. */
     @Test
     public void photosUploadInChunks() throws Exception {
         MainWebView root = signInToFirstTab();
@@ -222,7 +222,7 @@ public class WebPageTest extends AppTest {
         assertHeld(b);
     }
 
-    /** J7: file picker, video library, video recording and a recording's result each reach the stand-in. */
+    /** File picker, video library, video recording and a recording's result each reach the stand-in. */
     @Test
     public void filesVideosAndAudioUpload() throws Exception {
         MainWebView root = signInToFirstTab();
@@ -266,7 +266,7 @@ public class WebPageTest extends AppTest {
         assertEquals("javascript:spoken()", loaded(root));
     }
 
-    /** J8: appOpenQRCode opens the scanner; the text it reads, quotes and all, goes to the page's function. */
+    /** appOpenQRCode opens the scanner; the text it reads, quotes and all, goes to the page's function. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodeTextReachesPage() throws Exception {
@@ -291,7 +291,7 @@ public class WebPageTest extends AppTest {
         assertEquals("javascript:scanned('EQ-2024-0815 \\'P-3\\'')", loaded(root));
     }
 
-    /** J26: NewActivity shows the page from its extras and opens and closes child pages. */
+    /** NewActivity shows the page from its extras and opens and closes child pages. */
     @Test
     public void newActivityShowsPageAndChildPages() throws Exception {
         signIn("lina", "lina2024");

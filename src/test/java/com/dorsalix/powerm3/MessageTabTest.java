@@ -62,11 +62,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10–J16: the message tab, contacts, search, groups, conversations and user details. */
+/** The message tab, contacts, search, groups, conversations and user details. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MessageJobsTest extends AppTest {
+public class MessageTabTest extends AppTest {
 
-    /** J10: 消息/通讯录 switch pages and colours; the + popup's rows open CreateGroup and SearchUser; recreated, still one page at a time. */
+    /** 消息/通讯录 switch pages and colours; the + popup's rows open CreateGroup and SearchUser; recreated, still one page at a time. */
     @Test
     public void messageTabSwitchesPagesAndPopupOpensScreens() throws Exception {
         HomeActivity home = signIn("zhangwei", "123456");
@@ -113,7 +113,7 @@ public class MessageJobsTest extends AppTest {
         assertEquals(Arrays.asList(true, false), hidden(tab));
     }
 
-    /** J11: conversations opened in this run are listed newest first when the page comes back; a tap reopens one. */
+    /** Conversations opened in this run are listed newest first when the page comes back; a tap reopens one. */
     @Test
     public void messagePageListsConversationsNewestFirst() throws Exception {
         HomeActivity home = signIn("zhangwei", "123456");
@@ -132,7 +132,7 @@ public class MessageJobsTest extends AppTest {
         assertEquals("U1002", shadowOf(home).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }
 
-    /** J12: contacts sorted with letter headers, # last; pull down replaces the table; side bar jumps (touched before the load, it does nothing); tap opens the chat. */
+    /** Contacts sorted with letter headers, # last; pull down replaces the table; side bar jumps (touched before the load, it does nothing); tap opens the chat. */
     @Test
     public void contactsSortedRefreshedJumpAndOpenChat() throws Exception {
         HomeActivity home;
@@ -184,7 +184,7 @@ public class MessageJobsTest extends AppTest {
         assertEquals("U1003", chat.getData().getQueryParameter("targetId"));
     }
 
-    /** J13: a typed name shows the stand-in's matches sorted; no match shows 未找到数据; a tap opens the chat. */
+    /** A typed name shows the stand-in's matches sorted; no match shows 未找到数据; a tap opens the chat. */
     @Test
     public void searchShowsSortedMatchesOrNotFound() throws Exception {
         signIn("zhangwei", "123456");
@@ -205,7 +205,7 @@ public class MessageJobsTest extends AppTest {
         assertEquals("刘洋", chat.getData().getQueryParameter("title"));
     }
 
-    /** J14: the stand-in creates the group and the group chat opens; a refused name shows the dialog. */
+    /** The stand-in creates the group and the group chat opens; a refused name shows the dialog. */
     @Test
     public void createGroupOpensChatOrShowsRefusal() throws Exception {
         signIn("zhangwei", "123456");
@@ -228,7 +228,7 @@ public class MessageJobsTest extends AppTest {
         assertEquals(1, server.groups.size());
     }
 
-    /** J15: title; a portrait opens UserDetails with that contact; a discussion's icon opens its management, whose results retitle or close the chat. */
+    /** The title; a portrait opens UserDetails with that contact; a discussion's icon opens its management, whose results retitle or close the chat. */
     @Test
     public void conversationPortraitAndDiscussionResults() throws Exception {
         HomeActivity home = signIn("zhangwei", "123456");
@@ -291,7 +291,7 @@ public class MessageJobsTest extends AppTest {
         assertTrue(group.get().isFinishing());
     }
 
-    /** J16: name, id and account; the avatar comes only with the session cookie; send message opens the chat. */
+    /** Name, id and account; the avatar comes only with the session cookie; send message opens the chat. */
     @Test
     public void userDetailsShowsContactAndAvatar() throws Exception {
         signIn("zhangwei", "123456");
