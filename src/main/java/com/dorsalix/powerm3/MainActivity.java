@@ -24,9 +24,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle b = getIntent().getExtras();
-        if (b != null && b.getString("siteUrl") != null) { //退出登录、切换站点
-            toUserSign(b.getString("siteUrl"), b.getString("uName"), b.getString("uPassWord"));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.getString("siteUrl") != null) { //退出登录、切换站点
+            toUserSign(extras.getString("siteUrl"), extras.getString("uName"), extras.getString("uPassWord"));
             return;
         }
         List<SignInMessageBean> signIns = dbHelper.search(SignInMessageBean.class);

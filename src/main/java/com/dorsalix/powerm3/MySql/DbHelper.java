@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class DbHelper implements DbUtils.DbUpgradeListener {
 
+    private static final String TAG = "DbHelper";//日志
     /**
      * Singleton holder; getInstance fills it on the first call and returns the same helper
      * afterwards.
      */
-    private static final String TAG = "DbHelper";//日志
     private static DbHelper dbHelper;//单例
     private final String dbname = "DBPowerOn";//数据库名称
     private DbUtils mDBClient;

@@ -17,8 +17,8 @@ public class AnalysisTabBar1 extends Analysis {
         this.selectedIndex = selectedIndex;
     }
 
-    public AnalysisTabBar1(String data) {
-        this.app_mainbutton = data;
+    public AnalysisTabBar1(String app_mainbutton) {
+        this.app_mainbutton = app_mainbutton;
     }
 
     public String getApp_mainbutton() {

@@ -10,10 +10,10 @@ public class NetAddrUtil {
             site = site.substring(8, site.length());
         }
 
-        String[] text = site.split(":");
-        if (text.length == 2) {
-            MyLog.e(TAG, text[0]);
-            site = text[0];
+        String[] parts = site.split(":");
+        if (parts.length == 2) {
+            MyLog.e(TAG, parts[0]);
+            site = parts[0];
         } else {
             MyLog.e(TAG, site);
         }
@@ -29,10 +29,10 @@ public class NetAddrUtil {
             site = site.substring(8, site.length());
         }
 
-        String[] text = site.split(":");
-        if (text.length == 2) {
-            MyLog.e(TAG, text[1]);
-            site = text[1];
+        String[] parts = site.split(":");
+        if (parts.length == 2) {
+            MyLog.e(TAG, parts[1]);
+            site = parts[1];
         } else {
             MyLog.e(TAG, site);
             site = port;

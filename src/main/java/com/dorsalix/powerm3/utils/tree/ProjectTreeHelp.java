@@ -27,9 +27,9 @@ public class ProjectTreeHelp<T> {
         List<T> root = new ArrayList<>();
         for (T node : nodes) {
             if (node instanceof Node) {
-                Node node1 = (Node) node;
-                if (node1.isRoot()) {
-                    root.add((T) node1);
+                Node treeNode = (Node) node;
+                if (treeNode.isRoot()) {
+                    root.add((T) treeNode);
                 }
             }
         }
@@ -85,8 +85,8 @@ public class ProjectTreeHelp<T> {
         List<T> result = new ArrayList<>();
         for (T node : nodes) {
             if (node instanceof Node) {
-                Node node1 = (Node) node;
-                if (node1.isRoot() || node1.isParentExpand()) {
+                Node treeNode = (Node) node;
+                if (treeNode.isRoot() || treeNode.isParentExpand()) {
                     setNodeIcon(node);
                     result.add(node);
                 }
@@ -96,9 +96,9 @@ public class ProjectTreeHelp<T> {
     }
 
 
-    private void addNode(List<T> nodes, T node1, int defaultExpandLeval, int currentLevel) {
-        if (node1 instanceof Node) {
-            Node node = (Node) node1;
+    private void addNode(List<T> nodes, T item, int defaultExpandLeval, int currentLevel) {
+        if (item instanceof Node) {
+            Node node = (Node) item;
             nodes.add((T) node);
             if (defaultExpandLeval >= currentLevel) {
                 node.setExpand(true);
@@ -113,9 +113,9 @@ public class ProjectTreeHelp<T> {
         }
     }
 
-    private void setNodeIcon(T node1) {
-        if (node1 instanceof Node) {
-            Node node = (Node) node1;
+    private void setNodeIcon(T item) {
+        if (item instanceof Node) {
+            Node node = (Node) item;
             if (node.getChildren() != null && node.getChildren().size() > 0 && node.isExpand()) {
                 node.setIcon(R.mipmap.to_right);
             } else if (node.getChildren() != null && node.getChildren().size() > 0 && !node.isExpand()) {
