@@ -47,13 +47,13 @@ public class GroupModel implements IGroupModel {
 
 
     @Override
-    public void CreateGroup(String url, String condition, String GroupId) {
+    public void CreateGroup(String url, String groupName, String GroupId) {
         this.url = url + "/APPAccount/CreateGroup?";
         Map<String, String> map = new HashMap<String, String>();
-        System.out.println("groupname=" + condition);
-        map.put("groupname", condition);
+        System.out.println("groupname=" + groupName);
+        map.put("groupname", groupName);
         map.put("groupcode", GroupId);
-        MyLog.e(TAG, "groupname=" + condition);
+        MyLog.e(TAG, "groupname=" + groupName);
         MyLog.e(TAG, "groupcode=" + GroupId);
         HttpPostRequest("CreateGroup", MainApplication.getCookieName() + "=" + sessionid, map);
     }

@@ -29,7 +29,7 @@ public class MessageModel implements IMessageModel {
     }
 
     @Override
-    public void SendMessage(String benlaburl, String sessionid, String name, String msgTile, String msgContent) {
+    public void SendMessage(String benlaburl, String sessionid, String name, String content, String extra) {
         this.url = benlaburl;
         if (url.length() > 4) {
             if (!this.url.substring(0, 4).equals("http")) {
@@ -37,20 +37,20 @@ public class MessageModel implements IMessageModel {
             }
         }
         this.url = url + "/APPAccount/JGIOSAlias?";
-        HttpSignRequest("SendMessage", MainApplication.getCookieName() + "=" + sessionid, name, msgTile, msgContent);
+        HttpSignRequest("SendMessage", MainApplication.getCookieName() + "=" + sessionid, name, content, extra);
     }
 
-    public void HttpSignRequest(final String type, String cookie, String userName, String context, String msg) {
+    public void HttpSignRequest(final String type, String cookie, String userName, String content, String extra) {
         if (PublicUtil.isZh()) {
             languag = "zh-CN";
         } else {
             languag = "en-US";
         }
         Map<Object, Object> map = new HashMap<>();
-        System.out.println(msg);
+        System.out.println(extra);
         map.put("alias", userName.replace("-", ""));
-        map.put("content", context);
-        map.put("extra", msg);
+        map.put("content", content);
+        map.put("extra", extra);
         System.out.println("alias=" + userName.replace("-", ""));
         String temp = PublicUtil.RC4("admin", "PowerM3");
         System.out.println(temp + "======================");

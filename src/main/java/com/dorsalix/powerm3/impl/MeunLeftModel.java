@@ -21,7 +21,7 @@ public class MeunLeftModel implements IMeunLeftModel {
     private UserBean userBean;
 
     public MeunLeftModel() {
-        userBean = (UserBean) MainApplication.getDbHelper().searchOne(UserBean.class, 1);
+        userBean = MainApplication.getDbHelper().searchOne(UserBean.class, 1);
         if (userBean != null) {
             sessionid = userBean.getSessionid();
         }

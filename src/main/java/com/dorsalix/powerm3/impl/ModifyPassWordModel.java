@@ -25,7 +25,7 @@ public class ModifyPassWordModel implements IModifyPassWordModel {
     private OnRefreshData onRefreshData;
 
     public ModifyPassWordModel() {
-        userBean = (UserBean) MainApplication.getDbHelper().searchOne(UserBean.class, 1);
+        userBean = MainApplication.getDbHelper().searchOne(UserBean.class, 1);
         if (userBean != null) {
             sessionid = userBean.getSessionid();
         }

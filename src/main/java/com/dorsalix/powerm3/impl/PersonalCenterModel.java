@@ -27,7 +27,7 @@ public class PersonalCenterModel implements IPersonalCenterModel {
     private OnRefreshData onRefreshData;
 
     public PersonalCenterModel() {
-        userBean = (UserBean) MainApplication.getDbHelper().searchOne(UserBean.class, 1);
+        userBean = MainApplication.getDbHelper().searchOne(UserBean.class, 1);
         if (userBean != null) {
             sessionid = userBean.getSessionid();
         }
@@ -42,7 +42,7 @@ public class PersonalCenterModel implements IPersonalCenterModel {
     }
 
     @Override
-    public void UpLoadFile(String benlaburl, String KeyWord, String keyValue, String _fileName, String _fileid) {
+    public void UpLoadFile(String benlaburl, String KeyWord, String keyValue, String _filePath, String _fileid) {
         this.url = benlaburl;
         if (url.length() > 4) {
             if (!this.url.substring(0, 4).equals("http")) {
@@ -50,22 +50,22 @@ public class PersonalCenterModel implements IPersonalCenterModel {
             }
         }
         this.url = url + "/PowerPlat/Control/File.ashx";
-        UploadFile("UpLoadFile", MainApplication.getCookieName() + "=" + sessionid, KeyWord, keyValue, _fileName, _fileid);
+        UploadFile("UpLoadFile", MainApplication.getCookieName() + "=" + sessionid, KeyWord, keyValue, _filePath, _fileid);
     }
 
     @Override
-    public void ModifyData(String benlaburl, String sessionid, String KeyValue, String Url_Address, String qunType) {
+    public void ModifyData(String benlaburl, String sessionid, String KeyValue, String value, String qunType) {
         this.url = benlaburl + "/APPAccount/AppUpdateHumanInfo?";
 
         Map<String, Object> map = new HashMap<String, Object>();
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put(qunType, Url_Address);
+        Map<String, Object> humanInfo = new HashMap<String, Object>();
+        humanInfo.put(qunType, value);
         MyLog.e(TAG, "url====" + benlaburl);
         MyLog.e(TAG, "sessionid====" + sessionid);
         MyLog.e(TAG, "humanid====" + KeyValue);
         map.put("sessionid", sessionid);
         map.put("humanid", KeyValue);
-        String s = JSON.toJSONString(map1, true);
+        String s = JSON.toJSONString(humanInfo, true);
         MyLog.e(TAG, "humaninfo====" + s);
         map.put("humaninfo", s);
         HttpPostRequest("ModifyData", MainApplication.getCookieName() + "=" + sessionid, map);
@@ -99,28 +99,28 @@ public class PersonalCenterModel implements IPersonalCenterModel {
         });
     }
 
-    public void UploadFile(final String type, String cookie, String KeyWord, String KeyValue, String _fileName, String _fileid) {
-        File filename = new File(_fileName);
+    public void UploadFile(final String type, String cookie, String KeyWord, String KeyValue, String _filePath, String _fileid) {
+        File file = new File(_filePath);
         Map map = new HashMap<>();
         map.put("KeyWord", KeyWord);
-        MyLog.e(TAG, "FilePath====" + _fileName);
+        MyLog.e(TAG, "FilePath====" + _filePath);
         MyLog.e(TAG, "KeyWord====" + KeyWord);
         MyLog.e(TAG, "KeyValue====" + KeyValue);
         MyLog.e(TAG, "_fileid====" + _fileid);
-        MyLog.e(TAG, "_end====" + filename.length());
-        MyLog.e(TAG, "name====" + filename.getName().replaceAll("[.][^.]+$", ""));
+        MyLog.e(TAG, "_end====" + file.length());
+        MyLog.e(TAG, "name====" + file.getName().replaceAll("[.][^.]+$", ""));
         map.put("KeyValue", KeyValue);
         map.put("_fileid", _fileid);
         map.put("_start", "0");
-        map.put("_end", filename.length());
-        map.put("_total", filename.length());
+        map.put("_end", file.length());
+        map.put("_total", file.length());
         map.put("action", "upload");
-        map.put("name", filename.getName().replaceAll("[.][^.]+$", ""));
-        map.put("_filename", filename.getName());
-        map.put("fileName", filename.getName());
+        map.put("name", file.getName().replaceAll("[.][^.]+$", ""));
+        map.put("_filename", file.getName());
+        map.put("fileName", file.getName());
 
         Map<String, File> Filemap = new HashMap<String, File>();
-        Filemap.put("FileData", new File(_fileName));
+        Filemap.put("FileData", new File(_filePath));
         System.out.println("请求地址" + url);
         System.out.println("调用者" + type);
         OKhttpManager.postAsyncFile(url, cookie, map, Filemap, new OKhttpManager.DataCallBack() {

@@ -28,7 +28,7 @@ public class SettingModel implements ISttingModel {
     }
 
     public SettingModel() {
-        userBean = (UserBean) MainApplication.getDbHelper().searchOne(UserBean.class, 1);
+        userBean = MainApplication.getDbHelper().searchOne(UserBean.class, 1);
         if (userBean != null) {
             sessionid = userBean.getSessionid();
         }

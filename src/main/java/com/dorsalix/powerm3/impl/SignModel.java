@@ -33,7 +33,7 @@ public class SignModel implements ISignModel {
     }
 
     @Override
-    public void Sign(String benlaburl, String username, String md5pwd) {
+    public void Sign(String benlaburl, String username, String password) {
         this.url = benlaburl;
         if (url.length() > 4) {
             if (!this.url.substring(0, 4).equals("http")) {
@@ -41,7 +41,7 @@ public class SignModel implements ISignModel {
             }
         }
         this.url = url + "/APPAccount/ValidUserResource";
-        HttpSignRequest("Sign", username, md5pwd);
+        HttpSignRequest("Sign", username, password);
     }
 
     @Override

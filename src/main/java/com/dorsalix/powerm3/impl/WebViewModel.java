@@ -45,7 +45,7 @@ public class WebViewModel implements IWebViewModel {
      * PartitionFileNum.
      */
     private int identification = 0;//分批上传一共请求几次
-    private UserBean userBean = (UserBean) MainApplication.getDbHelper().searchOne(UserBean.class, 1);
+    private UserBean userBean = MainApplication.getDbHelper().searchOne(UserBean.class, 1);
     private String sessionid;
     private PartitionBinary partitionBinary;
     private String languag;

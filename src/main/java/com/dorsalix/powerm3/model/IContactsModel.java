@@ -6,7 +6,7 @@ import com.dorsalix.powerm3.tool.OnRefreshData;
  * Contacts requests. Results go to the listener passed to setOnRefreshData.
  */
 public interface IContactsModel {
-    void getUserList(String URL, String FJID);
+    void getUserList(String URL, String name);
 
     void getUserListById(String URL, String id);
 

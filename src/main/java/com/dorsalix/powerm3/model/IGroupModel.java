@@ -6,7 +6,7 @@ import com.dorsalix.powerm3.tool.OnRefreshData;
  * Group creation request. The caller supplies the new group's name.
  */
 public interface IGroupModel {
-    void CreateGroup(String URL, String FJID, String groupname);
+    void CreateGroup(String URL, String groupname, String groupcode);
 
     void setOnRefreshData(OnRefreshData onRefreshData);
 }

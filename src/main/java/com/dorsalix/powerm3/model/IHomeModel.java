@@ -9,11 +9,11 @@ import com.dorsalix.powerm3.tool.OnRefreshData;
  * setOnRefreshData.
  */
 public interface IHomeModel {
-    void getTabBar(String url, String cookie);
+    void getTabBar(String url, String cookieName);
 
-    void getRongYunToken(String URL, String FJID, UserBean userbean);
+    void getRongYunToken(String URL, String sessionId, UserBean userbean);
 
-    void ResetSession(String URL, String FJID, SignInMessageBean signInMessageBean);
+    void ResetSession(String URL, String sessionid, SignInMessageBean signInMessageBean);
 
     void getCookieName(String URL);
 

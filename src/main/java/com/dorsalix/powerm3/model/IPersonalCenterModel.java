@@ -3,13 +3,13 @@ package com.dorsalix.powerm3.model;
 import com.dorsalix.powerm3.tool.OnRefreshData;
 
 /**
- * Profile edits and uploads. Here the first UpLoadFile argument is named action, not url.
+ * Profile edits and uploads.
  */
 public interface IPersonalCenterModel {
 
-    void ModifyData(String action, String KeyWord, String KeyValue, String xmljson, String _fileid);
+    void ModifyData(String url, String sessionid, String KeyValue, String value, String updateType);
 
-    void UpLoadFile(String action, String KeyWord, String KeyValue, String filePath, String _fileid);
+    void UpLoadFile(String url, String KeyWord, String KeyValue, String filePath, String _fileid);
 
     void setOnRefreshData(OnRefreshData onRefreshData);
 }

@@ -3,12 +3,12 @@ package com.dorsalix.powerm3.model;
 import com.dorsalix.powerm3.tool.OnRefreshData;
 
 /**
- * Sign request. The caller passes the cookie and type on every call.
+ * Sign request. The caller passes the user name and password on every call.
  */
 public interface ISignModel {
-    void Sign(String url, String cookie, String type);
+    void Sign(String url, String userName, String password);
 
-    void setLogoInfo(String logoInfo);
+    void setLogoInfo(String url);
 
     void setOnRefreshData(OnRefreshData onRefreshData);
 }

@@ -7,7 +7,7 @@ import com.dorsalix.powerm3.tool.OnRefreshData;
  */
 public interface ISttingModel {
 
-    void PageLogin(String URL, String FJID);//登陆
+    void PageLogin(String URL, String encodedJson);//登陆
 
     void setOnRefreshData(OnRefreshData onRefreshData);
 }

@@ -27,9 +27,9 @@ public class Contacts_Presenter extends BasePresenter implements OnRefreshData {
         view = _view;
         model = new ContactsModel();
         model.setOnRefreshData(this);
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
         if (dbHelper.searchOne(UserBean.class, 1) != null) {
-            userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+            userBean = dbHelper.searchOne(UserBean.class, 1);
             sessionId = userBean.getSessionid();
         }
     }

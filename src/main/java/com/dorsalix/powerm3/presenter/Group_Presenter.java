@@ -24,15 +24,15 @@ public class Group_Presenter extends BasePresenter implements OnRefreshData {
         view = _view;
         model = new GroupModel();
         model.setOnRefreshData(this);
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
         if (dbHelper.searchOne(UserBean.class, 1) != null) {
-            userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+            userBean = dbHelper.searchOne(UserBean.class, 1);
             sessionId = userBean.getSessionid();
         }
     }
 
-    public void CreateGroup(String lists, String GroupName) {
-        model.CreateGroup(codeSiteUrl.getSiteUrl(), lists, GroupName);
+    public void CreateGroup(String groupName, String groupId) {
+        model.CreateGroup(codeSiteUrl.getSiteUrl(), groupName, groupId);
     }
 
 

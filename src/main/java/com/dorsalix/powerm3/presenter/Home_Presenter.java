@@ -36,15 +36,15 @@ public class Home_Presenter extends BasePresenter implements OnRefreshData {
         view = _view;
         model = new HomeModel();
         model.setOnRefreshData(this);
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
         if (dbHelper.searchOne(UserBean.class, 1) != null) {
-            userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+            userBean = dbHelper.searchOne(UserBean.class, 1);
             sessionId = userBean.getSessionid();
         }
     }
 
-    public void getTabBar(String name) {
-        model.getTabBar(codeSiteUrl.getSiteUrl(), name);
+    public void getTabBar(String cookieName) {
+        model.getTabBar(codeSiteUrl.getSiteUrl(), cookieName);
     }
 
     public void getCookieName() {
@@ -53,13 +53,13 @@ public class Home_Presenter extends BasePresenter implements OnRefreshData {
     }
 
     public void ResetSession() {
-        signInMessage = (SignInMessageBean) dbHelper.searchDesc(SignInMessageBean.class).get(0);
+        signInMessage = dbHelper.searchDesc(SignInMessageBean.class).get(0);
         model.ResetSession(codeSiteUrl.getSiteUrl(), sessionId, signInMessage);
     }
 
     public void getRongYunToken() {
         if (dbHelper.searchOne(UserBean.class, 1) != null) {
-            userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+            userBean = dbHelper.searchOne(UserBean.class, 1);
             sessionId = userBean.getSessionid();
             model.getRongYunToken(codeSiteUrl.getSiteUrl(), sessionId, userBean);
         }
@@ -79,8 +79,7 @@ public class Home_Presenter extends BasePresenter implements OnRefreshData {
                     MyLog.d(TAG, object.toString());
                     AnalysisTabBar text = JSON.parseObject(object.toString(), AnalysisTabBar.class);
                     if (text.isSuccess()) {
-                        String text2 = text.getData().getApp_mainbutton();
-                        List<TabBarBean> listBae = new ArrayList<>(JSONArray.parseArray(text2, TabBarBean.class));
+                        List<TabBarBean> listBae = new ArrayList<>(JSONArray.parseArray(text.getData().getApp_mainbutton(), TabBarBean.class));
                         view.setTabBar(listBae, text.getData().getSelectedIndex());
                     } else {
                         view.setTabBar(null, null);

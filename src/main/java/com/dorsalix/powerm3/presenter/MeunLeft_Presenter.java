@@ -20,7 +20,7 @@ public class MeunLeft_Presenter extends BasePresenter implements OnRefreshData {
         view = _view;
         model = new MeunLeftModel();
         model.setOnRefreshData(this);
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
     }
 
     public void setListData() {

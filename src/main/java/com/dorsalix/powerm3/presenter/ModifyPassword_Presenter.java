@@ -24,12 +24,12 @@ public class ModifyPassword_Presenter extends BasePresenter implements OnRefresh
         view = _view;
         model = new ModifyPassWordModel();
         model.setOnRefreshData(this);
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
         if (codeSiteUrl != null) {
             Url = codeSiteUrl.getSiteUrl();
         }
         if (dbHelper.searchOne(UserBean.class, 1) != null) {
-            userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+            userBean = dbHelper.searchOne(UserBean.class, 1);
             sessionId = userBean.getSessionid();
         }
     }

@@ -24,22 +24,22 @@ public class PersonalCenter_Presenter extends BasePresenter implements OnRefresh
         view = _view;
         model = new PersonalCenterModel();
         model.setOnRefreshData(this);
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
         if (codeSiteUrl != null) {
             Url = codeSiteUrl.getSiteUrl();
         }
         if (dbHelper.searchOne(UserBean.class, 1) != null) {
-            userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+            userBean = dbHelper.searchOne(UserBean.class, 1);
             sessionId = userBean.getSessionid();
         }
     }
 
-    public void UpLoadFile(String file_name, String filepath) {
-        model.UpLoadFile(Url, "Human", userBean.getHumanid(), file_name, filepath);
+    public void UpLoadFile(String filePath, String fileId) {
+        model.UpLoadFile(Url, "Human", userBean.getHumanid(), filePath, fileId);
     }
 
-    public void ModifyData(String filename, String update_type) {
-        model.ModifyData(Url, sessionId, userBean.getHumanid(), filename, update_type);
+    public void ModifyData(String value, String update_type) {
+        model.ModifyData(Url, sessionId, userBean.getHumanid(), value, update_type);
     }
 
     @Override

@@ -19,23 +19,23 @@ public class SendMessage_Presenter extends BasePresenter implements OnRefreshDat
     private IMessageModel modle;
     private UserBean userBean;
     public SendMessage_Presenter(IMessageView _view) {
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
         view = _view;
         modle = new MessageModel();
         modle.setOnRefreshData(this);
         if (dbHelper.searchOne(UserBean.class,1)!=null){
-            userBean = (UserBean) dbHelper.searchOne(UserBean.class,1);
+            userBean = dbHelper.searchOne(UserBean.class,1);
         }
     }
 
     /**
      * @param uid        消息接收人
-     * @param context    发送内容
+     * @param content    发送内容
      * @param sourceType 资源类型
      */
-    public void sendMessage(String uid, String context, String sourceType) {
+    public void sendMessage(String uid, String content, String sourceType) {
         uId = uid;
-        modle.SendMessage(codeSiteUrl.getSiteUrl(), userBean.getSessionid(), uid, context, sourceType);
+        modle.SendMessage(codeSiteUrl.getSiteUrl(), userBean.getSessionid(), uid, content, sourceType);
     }
     @Override
     public void onReData(Object object, String type) {

@@ -32,10 +32,10 @@ public class Setting_Presenter extends BasePresenter implements OnRefreshData {
         view = _view;
         model = new SettingModel();
         model.setOnRefreshData(this);
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
-        signInMessage = (SignInMessageBean) dbHelper.searchOne(SignInMessageBean.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
+        signInMessage = dbHelper.searchOne(SignInMessageBean.class, 1);
         if (dbHelper.searchOne(UserBean.class, 1) != null) {
-            userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+            userBean = dbHelper.searchOne(UserBean.class, 1);
             sessionId = userBean.getSessionid();
         }
     }
@@ -52,16 +52,16 @@ public class Setting_Presenter extends BasePresenter implements OnRefreshData {
         MyLog.e(TAG, "Phonesim=" + Phonesim);
         MyLog.e(TAG, "Phonemac=" + Phonemac);
         String data = JSON.toJSONString(pageLoginBenad);
-        String data1 = PublicUtil.RC4(data, "PowerM3");
+        String encodedData = PublicUtil.RC4(data, "PowerM3");
         try {
-            data1 = URLEncoder.encode(data1, "UTF-8");
+            encodedData = URLEncoder.encode(encodedData, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         if (Url == null || Url.length() < 1) {
-            model.PageLogin(codeSiteUrl.getSiteUrl(), data1);
+            model.PageLogin(codeSiteUrl.getSiteUrl(), encodedData);
         } else {
-            model.PageLogin(Url, data1);
+            model.PageLogin(Url, encodedData);
         }
     }
 

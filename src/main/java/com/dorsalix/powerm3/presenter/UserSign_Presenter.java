@@ -26,7 +26,7 @@ public class UserSign_Presenter extends BasePresenter implements OnRefreshData {
         modle.setOnRefreshData(this);
 
         if ( dbHelper.searchOne(UserBean.class,1) !=null){
-            userBean= (UserBean) dbHelper.searchOne(UserBean.class,1);
+            userBean= dbHelper.searchOne(UserBean.class,1);
         }
 
     }
@@ -46,18 +46,18 @@ public class UserSign_Presenter extends BasePresenter implements OnRefreshData {
 
 
     @Override
-    public void onReData(Object s, String IsSign) {
-        if (s==null){
-            if (IsSign.equals("Sign")){
+    public void onReData(Object object, String type) {
+        if (object==null){
+            if (type.equals("Sign")){
                 view.SignIsOk(false);
             }else {
                 view.setSiteInfo(null);
             }
         }else {
 
-            if (IsSign.equals("Sign")){
+            if (type.equals("Sign")){
                 try{
-                    AnalysisSign text= JSON.parseObject(s.toString(), AnalysisSign.class);
+                    AnalysisSign text= JSON.parseObject(object.toString(), AnalysisSign.class);
                     if (text.isSuccess()){
                         if (isRememberPassWord) {
                             //记住密码
@@ -132,9 +132,9 @@ public class UserSign_Presenter extends BasePresenter implements OnRefreshData {
                     view.SignIsOk(false);
                 }
 
-            }else if (IsSign.equals("setLogoInfo")){
+            }else if (type.equals("setLogoInfo")){
                 try{
-                    AnalysisSiteInfo text= JSON.parseObject(s.toString(), AnalysisSiteInfo.class);
+                    AnalysisSiteInfo text= JSON.parseObject(object.toString(), AnalysisSiteInfo.class);
                     if (text.isSuccess()){
                         view.setSiteInfo(text);
                     }else {

@@ -28,10 +28,10 @@ public class WebViewPresenter extends BasePresenter implements OnRefreshData {
         modle.setOnRefreshData(this);
 
         if ( dbHelper.searchOne(UserBean.class,1) !=null){
-            userBean= (UserBean) dbHelper.searchOne(UserBean.class,1);
+            userBean= dbHelper.searchOne(UserBean.class,1);
         }
 
-        codeSiteUrl= (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class,1);
+        codeSiteUrl= dbHelper.searchOne(CodeSiteUrl.class,1);
         if (codeSiteUrl!=null){
             this.Url=codeSiteUrl.getSiteUrl();//取得网站Url地址
         }
@@ -39,8 +39,8 @@ public class WebViewPresenter extends BasePresenter implements OnRefreshData {
     }
 
     //上传文件
-    public void UpLoadFile(String KeyWord,String KeyValue,String _filename,String _fileid){
-        modle.UpLoadFile(Url,KeyWord,KeyValue,_filename,_fileid);
+    public void UpLoadFile(String KeyWord,String KeyValue,String _filePath,String _fileid){
+        modle.UpLoadFile(Url,KeyWord,KeyValue,_filePath,_fileid);
     }
 
     //下载文件
@@ -49,24 +49,24 @@ public class WebViewPresenter extends BasePresenter implements OnRefreshData {
     }
 
     @Override
-    public void onReData(Object s, String IsSign) {
-        if (IsSign.equals("UpLoadFile")){ //上传文件
-            MyLog.e(TAG,String.valueOf(s));
-            if (s==null){
+    public void onReData(Object object, String type) {
+        if (type.equals("UpLoadFile")){ //上传文件
+            MyLog.e(TAG,String.valueOf(object));
+            if (object==null){
                 view.FileUpLoadIsOk(false);
             }else {
                 try{
-                    Analysis text= JSON.parseObject(s.toString(), Analysis.class);
+                    Analysis text= JSON.parseObject(object.toString(), Analysis.class);
                     view.FileUpLoadIsOk(text.isSuccess());
                 }catch (Exception e){
                     view.FileUpLoadIsOk(false);
                 }
             }
-        }else if (IsSign.equals("DownLoadFile")){ //下载文件
-            if (s==null){
+        }else if (type.equals("DownLoadFile")){ //下载文件
+            if (object==null){
                 view.FileDownLoadIsOk(false,"");
             }else {
-                view.FileDownLoadIsOk(true,s.toString());
+                view.FileDownLoadIsOk(true,object.toString());
             }
         }
 
