@@ -113,14 +113,14 @@ public class CustomDialog extends Dialog {
 	private int recLen = 1;//录音的时间
 	public void startRecordListener(){
 		if (util==null){
-			File file1 = new File(PublicUtil.LocalPath+"/voice");
-			if (!file1.exists()) {
+			File voiceDir = new File(PublicUtil.LocalPath+"/voice");
+			if (!voiceDir.exists()) {
 				//创建文件夹
-				file1.mkdir();
+				voiceDir.mkdir();
 			}
 			url=PublicUtil.LocalPath+"/voice/"+PublicUtil.getPhotoFileName()+".mp3";
-			String url1=PublicUtil.LocalPath+"/voice/"+PublicUtil.getPhotoFileName()+".raw";
-			util = new AudioRecorder2Mp3Util(null,url1,url);
+			String rawPath=PublicUtil.LocalPath+"/voice/"+PublicUtil.getPhotoFileName()+".raw";
+			util = new AudioRecorder2Mp3Util(null,rawPath,url);
 		}
 
 		if (canClean){

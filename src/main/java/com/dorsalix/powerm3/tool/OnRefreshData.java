@@ -1,5 +1,5 @@
 package com.dorsalix.powerm3.tool;
 
 public interface OnRefreshData {
-    void onReData(Object s, String IsSign);
+    void onReData(Object object, String type);
 }

@@ -12,9 +12,9 @@ import me.iwf.photopicker.utils.PhotoPickerIntent;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class OpenAlbum implements EasyPermissions.PermissionCallbacks {
-    private final static int RC_CAMERA_PERM = 0x5555;
+    private final static int RC_STORAGE_PERM = 0x5555;
     private Activity activity;
-    private boolean isHasSurface = false;
+    private boolean hasPermission = false;
     private String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private int Count;
     private int Code;
@@ -35,7 +35,7 @@ public class OpenAlbum implements EasyPermissions.PermissionCallbacks {
     }
 
     public void startPhotoSelect() {
-        cameraTask();
+        albumTask();
     }
 
 
@@ -49,8 +49,8 @@ public class OpenAlbum implements EasyPermissions.PermissionCallbacks {
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        cameraTask();
-        isHasSurface = true;
+        albumTask();
+        hasPermission = true;
     }
 
     @Override
@@ -59,18 +59,18 @@ public class OpenAlbum implements EasyPermissions.PermissionCallbacks {
     }
 
 
-    private void cameraTask() {
+    private void albumTask() {
         if (EasyPermissions.hasPermissions(activity, perms)) {
-            isHasSurface = true;
+            hasPermission = true;
             PhotoPickerIntent intent = new PhotoPickerIntent(activity);
             intent.setPhotoCount(Count);
             intent.setShowCamera(isCamera);
             activity.startActivityForResult(intent, Code);
 
         } else {
-            isHasSurface = false;
+            hasPermission = false;
             EasyPermissions.requestPermissions(activity, "访问图片文件需要您授予权限……",
-                    RC_CAMERA_PERM, perms);
+                    RC_STORAGE_PERM, perms);
         }
     }
 

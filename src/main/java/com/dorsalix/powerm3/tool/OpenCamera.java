@@ -26,7 +26,7 @@ public class OpenCamera implements EasyPermissions.PermissionCallbacks {
     private String pathUrl = null;
     String[] perms = {Manifest.permission.CAMERA};
     private Activity activity;
-    private boolean isHasSurface = false;
+    private boolean hasPermission = false;
     private int Code;
 
     public OpenCamera(Activity activity, int Code) {
@@ -67,7 +67,7 @@ public class OpenCamera implements EasyPermissions.PermissionCallbacks {
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         cameraTask();
-        isHasSurface = true;
+        hasPermission = true;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class OpenCamera implements EasyPermissions.PermissionCallbacks {
 
     private void cameraTask() {
         if (EasyPermissions.hasPermissions(activity, perms)) {
-            isHasSurface = true;
+            hasPermission = true;
             File dir = new File(Environment.getExternalStorageDirectory()
                     + "/PowerM3");
             if (!dir.exists()) {
@@ -92,7 +92,7 @@ public class OpenCamera implements EasyPermissions.PermissionCallbacks {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
             activity.startActivityForResult(intent, Code);
         } else {
-            isHasSurface = false;
+            hasPermission = false;
             EasyPermissions.requestPermissions(activity, "访问图片文件需要您授予权限……",
                     RC_CAMERA_PERM, perms);
         }

@@ -49,16 +49,16 @@ public class TextDialog extends Dialog {
         this.textDialogListener = textDialogListener;
     }
 
-    public void showTitle_Text(String tilte, String context) {
+    public void showTitle_Text(String tilte, String text) {
         if (tilte != null && tilte.length() > 0) {
             Text_Dialog_title.setVisibility(View.VISIBLE);
             Text_Dialog_title.setText(tilte);
         } else {
             Text_Dialog_title.setVisibility(View.GONE);
         }
-        if (context != null && context.length() > 0) {
+        if (text != null && text.length() > 0) {
             Text_Dialog_text.setVisibility(View.VISIBLE);
-            Text_Dialog_text.setText(context);
+            Text_Dialog_text.setText(text);
         } else {
             Text_Dialog_text.setVisibility(View.GONE);
         }

@@ -11,12 +11,12 @@ import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
 public class OkHttpPicasso {
-    private static com.squareup.picasso.Picasso mPicasso;
+    private static Picasso mPicasso;
 
     public static Picasso getPicasso(Context mContext) {
         Picasso picasso;
         if (mPicasso == null) {
-            OkHttpClient okHttpClient = getProgressBarClient(mContext);
+            OkHttpClient okHttpClient = getCacheClient(mContext);
             picasso = new Picasso.Builder(mContext)
                     .downloader(new ImageDownLoader(mContext, okHttpClient))
                     .build();
@@ -27,7 +27,7 @@ public class OkHttpPicasso {
         return picasso;
     }
 
-    private static OkHttpClient getProgressBarClient(final Context pContext) {
+    private static OkHttpClient getCacheClient(final Context pContext) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .cache(new Cache(new File(PublicUtil.LocalPath + "/PictureCache"), 1024000))
                 .addInterceptor(new CaheInterceptor(pContext))
