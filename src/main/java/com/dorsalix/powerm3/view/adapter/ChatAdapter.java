@@ -66,15 +66,15 @@ public class ChatAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         View v;
-        // Type 0 inflates chat_item_own into ViewHolderOtherPartyText, and type 1 inflates
-        // chat_item_other_party into ViewHolderOwnText. onBindViewHolder dispatches on the holder
-        // class, so these pairings must stay in step.
+        // Type 0 inflates chat_item_own into ViewHolderOwnText, and type 1 inflates
+        // chat_item_other_party into ViewHolderOtherPartyText. onBindViewHolder dispatches on the
+        // holder class, so these pairings must stay in step.
         if (viewType == 0) {
             v = mInflater.inflate(R.layout.chat_item_own, null);
-            holder = new ViewHolderOtherPartyText(v);//初始化ViewHolder
+            holder = new ViewHolderOwnText(v);//初始化ViewHolder
         } else {
             v = mInflater.inflate(R.layout.chat_item_other_party, parent, false);
-            holder = new ViewHolderOwnText(v);
+            holder = new ViewHolderOtherPartyText(v);
         }
 
         return holder;
@@ -82,14 +82,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ViewHolderOtherPartyText) {
-            ViewHolderOtherPartyText mHolder = (ViewHolderOtherPartyText) holder;
+        if (holder instanceof ViewHolderOwnText) {
+            ViewHolderOwnText mHolder = (ViewHolderOwnText) holder;
             // The stored position is what the click listener reports, so it is refreshed on every
             // bind.
             mHolder.position = position;
             mHolder.tv_msg.setText(data.get(position));
-        } else if (holder instanceof ViewHolderOwnText) {
-            ViewHolderOwnText mHolder = (ViewHolderOwnText) holder;
+        } else if (holder instanceof ViewHolderOtherPartyText) {
+            ViewHolderOtherPartyText mHolder = (ViewHolderOtherPartyText) holder;
             mHolder.position = position;
             mHolder.tv_msg.setText(data.get(position));
         }
@@ -104,10 +104,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
     /**
      * This holder forwards touch events only and has no click handler.
      */
-    public class ViewHolderOwnText extends RecyclerView.ViewHolder {
+    public class ViewHolderOtherPartyText extends RecyclerView.ViewHolder {
         private TextView tv_msg,type;
         public int position;
-        public ViewHolderOwnText(View view){
+        public ViewHolderOtherPartyText(View view){
             super(view);
             // Both holders look up tv_msg_content_mine, so both layouts need a view with that id.
             tv_msg = (TextView) view.findViewById(R.id.tv_msg_content_mine);
@@ -123,10 +123,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class ViewHolderOtherPartyText extends RecyclerView.ViewHolder {
+    class ViewHolderOwnText extends RecyclerView.ViewHolder {
         private int position;
         private TextView tv_msg;
-        public ViewHolderOtherPartyText(final View itemView) {
+        public ViewHolderOwnText(final View itemView) {
             super(itemView);
             tv_msg = (TextView)itemView.findViewById(R.id.tv_msg_content_mine);
             itemView.setOnClickListener(new View.OnClickListener() {
