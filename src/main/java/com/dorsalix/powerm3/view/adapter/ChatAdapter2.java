@@ -116,11 +116,11 @@ public class ChatAdapter2 extends BaseListAdapter<Msg> {
 		case "1":
 			// Text picks its receive layout for view type 0, and image picks its receive layout
 			// for view type 3.
-			view = getItemViewType(position) == 0 ? createView(R.layout.item_chat_text_rece)
+			view = getItemViewType(position) == TYPE_RECEIVER_TXT ? createView(R.layout.item_chat_text_rece)
 					: createView(R.layout.item_chat_text_sent);
 			break;
 		case "2":
-			view = getItemViewType(position) == 3 ? createView(R.layout.item_chat_image_rece)
+			view = getItemViewType(position) == TYPE_RECEIVER_IMAGE ? createView(R.layout.item_chat_image_rece)
 					: createView(R.layout.item_chat_image_sent);
 			break;
 		default:
@@ -132,8 +132,7 @@ public class ChatAdapter2 extends BaseListAdapter<Msg> {
 	}
 
 	private View createView(int id) {
-		View view = mInflater.inflate(id, null);
-		return view;
+		return mInflater.inflate(id, null);
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public class DiscussionUserListGridAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Reads the user and site rows with id 1 from the local database, and the site row feeds
         // every avatar URL.
-        userBean = (UserBean) MainApplication.getDbHelper().searchOne(UserBean.class,1);
-        codeSiteUrl = (CodeSiteUrl) MainApplication.getDbHelper().searchOne(CodeSiteUrl.class,1);
+        userBean = MainApplication.getDbHelper().searchOne(UserBean.class,1);
+        codeSiteUrl = MainApplication.getDbHelper().searchOne(CodeSiteUrl.class,1);
         if (userBean != null) {
             sessionid = userBean.getSessionid();
         }
@@ -89,15 +89,15 @@ public class DiscussionUserListGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.gridview_img_text_item, null);
             temp = new GirdTemp();
-            temp.phone_function_pic = (RoundCornerImageView) convertView
+            temp.icon = (RoundCornerImageView) convertView
                     .findViewById(R.id.icon);
             temp.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            ViewGroup.LayoutParams params = temp.phone_function_pic.getLayoutParams();
+            ViewGroup.LayoutParams params = temp.icon.getLayoutParams();
             // The icon is a square one eighth of the screen wide, so a 1080-pixel screen gives
             // 135. It is set only on first inflation, because recycled cells keep their params.
             params.height = width / 8;
             params.width = width / 8;
-            temp.phone_function_pic.setLayoutParams(params);
+            temp.icon.setLayoutParams(params);
             convertView.setTag(temp);
         } else {
             temp = (GirdTemp) convertView.getTag();
@@ -113,18 +113,18 @@ public class DiscussionUserListGridAdapter extends BaseAdapter {
                     + "/PowerPlat/Control/File.ashx?action=browser&_type=ftp&_fileid="
                     + data.get(position).getHEADSMALL())
                     .placeholder(R.mipmap.icon_user).error(R.mipmap.icon_user)
-                    .into(temp.phone_function_pic);
+                    .into(temp.icon);
             temp.tv_name.setVisibility(View.VISIBLE);
             temp.tv_name.setText(data.get(position).getNAME());
             MyLog.e(TAG, data.get(position).getNAME());
         } else if (position == data.size()) {
-            mPicasso.load(R.mipmap.icon_add_frame).into(temp.phone_function_pic);
+            mPicasso.load(R.mipmap.icon_add_frame).into(temp.icon);
             // INVISIBLE rather than GONE keeps the add and delete cells as tall as the member
             // cells.
             temp.tv_name.setVisibility(View.INVISIBLE);
         } else {
-            mPicasso.load(R.mipmap.icon_delect_frame).into(temp.phone_function_pic);
-            temp.phone_function_pic.setImageResource(R.mipmap.icon_delect_frame);
+            mPicasso.load(R.mipmap.icon_delect_frame).into(temp.icon);
+            temp.icon.setImageResource(R.mipmap.icon_delect_frame);
             temp.tv_name.setVisibility(View.INVISIBLE);
         }
 
@@ -132,7 +132,7 @@ public class DiscussionUserListGridAdapter extends BaseAdapter {
     }
 
     private class GirdTemp {
-        RoundCornerImageView phone_function_pic;
+        RoundCornerImageView icon;
         TextView tv_name;
     }
 }

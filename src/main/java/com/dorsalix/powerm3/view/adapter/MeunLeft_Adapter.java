@@ -65,29 +65,29 @@ public class MeunLeft_Adapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder1 viewHolder1;
+        ViewHolder1 viewHolder;
 
         if (convertView == null) {
-            viewHolder1 = new ViewHolder1();
+            viewHolder = new ViewHolder1();
             convertView = LayoutInflater.from(context).inflate(R.layout.meun_left_item, parent, false);
-            viewHolder1.img = (ImageView) convertView.findViewById(R.id.img);
-            viewHolder1.text = (TextView) convertView.findViewById(R.id.text);
+            viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
+            viewHolder.text = (TextView) convertView.findViewById(R.id.text);
 
-            convertView.setTag(viewHolder1);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder1 = (ViewHolder1) convertView.getTag();
+            viewHolder = (ViewHolder1) convertView.getTag();
         }
 
 
         // Prefixing with "" makes a null project name show as "null".
-        viewHolder1.text.setText("" + list.get(position).getProject_name());
+        viewHolder.text.setText("" + list.get(position).getProject_name());
 
         // Project type "1" gets left_item_1 and any other value gets left_item_0. A null type
         // throws here.
         if(list.get(position).getProject_type().equals("1")){
-            viewHolder1.img.setImageResource(R.mipmap.left_item_1);
+            viewHolder.img.setImageResource(R.mipmap.left_item_1);
         }else {
-            viewHolder1.img.setImageResource(R.mipmap.left_item_0);
+            viewHolder.img.setImageResource(R.mipmap.left_item_0);
         }
 
         return convertView;

@@ -90,14 +90,14 @@ public class OperationDiscussionAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {//区分按钮
-        int ImageType = 2;
+        int viewType = 2;
         if (position == 0) {
-            ImageType = 0;
+            viewType = 0;
         } else if (position == 1 || position == 2 || position == 3) {
-            ImageType = 1;
+            viewType = 1;
         }
 
-        return ImageType;
+        return viewType;
     }
 
     @Override

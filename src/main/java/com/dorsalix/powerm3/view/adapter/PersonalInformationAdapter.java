@@ -55,8 +55,8 @@ public class PersonalInformationAdapter extends RecyclerView.Adapter<PersonalInf
         data.add("邮箱");
         // Both records are read from the local database by key 1. The session id is only taken
         // when a user record exists.
-        userBean = (UserBean) MainApplication.getDbHelper().searchOne(UserBean.class, 1);
-        codeSiteUrl = (CodeSiteUrl) MainApplication.getDbHelper().searchOne(CodeSiteUrl.class, 1);
+        userBean = MainApplication.getDbHelper().searchOne(UserBean.class, 1);
+        codeSiteUrl = MainApplication.getDbHelper().searchOne(CodeSiteUrl.class, 1);
         if (userBean != null) {
             sessionid = userBean.getSessionid();
         }
@@ -86,8 +86,8 @@ public class PersonalInformationAdapter extends RecyclerView.Adapter<PersonalInf
      * notify the adapter afterwards.
      */
     public void ReData() {
-        userBean = (UserBean) MainApplication.getDbHelper().searchOne(UserBean.class, 1);
-        codeSiteUrl = (CodeSiteUrl) MainApplication.getDbHelper().searchOne(CodeSiteUrl.class, 1);
+        userBean = MainApplication.getDbHelper().searchOne(UserBean.class, 1);
+        codeSiteUrl = MainApplication.getDbHelper().searchOne(CodeSiteUrl.class, 1);
         if (userBean != null) {
             sessionid = userBean.getSessionid();
         }
@@ -98,8 +98,7 @@ public class PersonalInformationAdapter extends RecyclerView.Adapter<PersonalInf
         // This is inflated without a parent, so the layout_ attributes on the item root are not
         // applied.
         View itemView = mInflater.inflate(R.layout.personal_information_recycler_item, null);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

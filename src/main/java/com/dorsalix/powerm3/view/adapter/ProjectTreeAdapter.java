@@ -89,29 +89,28 @@ public class ProjectTreeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.tree_list_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyViewHolder) {
-            MyViewHolder holder1 = (MyViewHolder) holder;
-            holder1.position = position;
+            MyViewHolder myViewHolder = (MyViewHolder) holder;
+            myViewHolder.position = position;
             MeunLeftListBean node = mNodes.get(position);
             // An icon of -1 means no icon. INVISIBLE still keeps the space, so labels stay aligned
             // across levels.
             if (node.getIcon() == -1) {
-                holder1.icon.setVisibility(View.INVISIBLE);
+                myViewHolder.icon.setVisibility(View.INVISIBLE);
             } else {
-                holder1.icon.setVisibility(View.VISIBLE);
-                holder1.icon.setImageResource(node.getIcon());
+                myViewHolder.icon.setVisibility(View.VISIBLE);
+                myViewHolder.icon.setImageResource(node.getIcon());
             }
             // Concatenating with an empty string turns a null name into the text "null".
-            holder1.label.setText("" + node.getProject_name());
+            myViewHolder.label.setText("" + node.getProject_name());
             // The indent is 30 px per level, so a level-2 node gets 60 px of left padding.
-            holder1.mView.setPadding(node.getLevel() * 30, 3, 3, 3);
-            holder1.mView.setOnClickListener(new View.OnClickListener() {
+            myViewHolder.mView.setPadding(node.getLevel() * 30, 3, 3, 3);
+            myViewHolder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (onAdapterItemClick != null) {

@@ -67,8 +67,7 @@ public class SiteManagementAdapter extends RecyclerView.Adapter<SiteManagementAd
         // This is inflated without a parent, so the layout_ attributes on the item root are not
         // applied.
         View itemView = mInflater.inflate(R.layout.site_management_item, null);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
