@@ -129,8 +129,8 @@ public class Chat2Activity extends SwipeBackActivity implements View.OnClickList
         mListView.setOnRefreshListenerHead(this);
         mListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (chat_face_container.getVisibility() == View.VISIBLE) {
                         chat_face_container.setVisibility(View.GONE);
                     }
@@ -170,7 +170,7 @@ public class Chat2Activity extends SwipeBackActivity implements View.OnClickList
             case R.id.send_sms:
                 String content = input.getText().toString();
                 if (!TextUtils.isEmpty(content)) {
-                    Chat2Activity.this.sendMsgText(content, true);
+                    sendMsgText(content, true);
                 }
                 break;
             default:

@@ -53,7 +53,7 @@ public class ChatActivity extends SwipeBackActivity {
     //初始化view
     private void iniView() {
         //修改状态栏颜色
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int HeadColor = ContextCompat.getColor(this, R.color.text_on);
             StatusBarCompat.compat(this, HeadColor);
         }

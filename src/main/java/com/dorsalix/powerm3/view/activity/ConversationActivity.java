@@ -100,13 +100,13 @@ public class ConversationActivity extends BaseActivity implements IContactsView,
         tv_title = (TextView) findViewById(R.id.tv_title);
 
         //获取默认站点信息
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
 
         // 设置用户头像、昵称点击事件
         RongIM.setConversationBehaviorListener(this);
 
         //查询当前会话的消息设置
-        if (((List<DBMessageSettingBean>) dbHelper.search_condition(DBMessageSettingBean.class, "targetId", targetId)) != null) {//判断数据库中消息设置是否含有这人
+        if (dbHelper.search_condition(DBMessageSettingBean.class, "targetId", targetId) != null) {//判断数据库中消息设置是否含有这人
             // Only the first saved setting for this target is used.
             if (dbHelper.search_condition(DBMessageSettingBean.class, "targetId", targetId).size() > 0) {
                 dbMessageSettingBean = dbHelper.search_condition(DBMessageSettingBean.class, "targetId", targetId).get(0);
@@ -224,7 +224,7 @@ public class ConversationActivity extends BaseActivity implements IContactsView,
                 // Stamps the activity's open time, which starts the next thirty-minute window.
                 dbUserBean.setBaseDate(date.getTime());
                 System.out.println("本次更新时间：" + date.getTime());
-                if (((List<DBUserListBean>) dbHelper.search_condition(DBUserListBean.class, "userID", targetId)) == null) {
+                if (dbHelper.search_condition(DBUserListBean.class, "userID", targetId) == null) {
                     dbHelper.save(dbUserBean);
                     MyLog.e(TAG, "新增一条联系人数据：userId=" + targetId);
 

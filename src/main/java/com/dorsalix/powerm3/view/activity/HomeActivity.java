@@ -166,21 +166,21 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
         }
         dbHelper = MainApplication.getDbHelper();
         jd = new Speed_of_progress(this);
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
         // Requires at least one stored SignInMessageBean row; only the first returned row is used.
-        signInMessage = (SignInMessageBean) dbHelper.searchDesc(SignInMessageBean.class).get(0);
+        signInMessage = dbHelper.searchDesc(SignInMessageBean.class).get(0);
         final List<UserBean> userBeans = dbHelper.searchDesc(UserBean.class);
         if (userBeans != null && userBeans.size() > 0) {
             // userBean stays null when no UserBean row exists. setTabBar and setJPushAlias check
             // for that.
             sessionid = userBeans.get(0).getSessionid();
-            userBean = (UserBean) userBeans.get(0);
+            userBean = userBeans.get(0);
         }
         textDialog = new TextDialog(this);
         textDialog.setTextDialogListener(this);
         presenter = new Home_Presenter(this);
         //通讯录从数据库获取
-        List<DBUserListBean> dbUserBeanList = (List<DBUserListBean>) dbHelper.search(DBUserListBean.class);
+        List<DBUserListBean> dbUserBeanList = dbHelper.search(DBUserListBean.class);
         // The server is asked for contacts only when the search returns null. The result arrives
         // in setListData.
         if (dbUserBeanList == null) {
@@ -189,14 +189,14 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
             searchUserPresenter.getUserList("");
         }
 
-        UserBean userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+        UserBean userBean = dbHelper.searchOne(UserBean.class, 1);
         Log.e("---->", "iniView: " + (userBean != null ? userBean.getHumanid() : null));
 
 
         //获取ToKen
         presenter.getRongYunToken();
         linearLayout = (LinearLayout) findViewById(R.id.lin1);
-        line = (View) findViewById(R.id.v);
+        line = findViewById(R.id.v);
         ViewPage = (NoScrollViewPager) findViewById(R.id.viewPage);
         ViewPage.addOnPageChangeListener(this);
         RongIM.setUserInfoProvider(this, false);
@@ -208,10 +208,10 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
      * 添加TabBar
      *
      * @param imgUrl
-     * @param id
+     * @param name
      * @param item
      */
-    private void addTabBarView(String imgUrl, String id, final int item) {
+    private void addTabBarView(String imgUrl, String name, final int item) {
         // Zero width with weight 1 makes all tabs share the bar width equally.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout
                 .LayoutParams.MATCH_PARENT, 1.0f);
@@ -229,7 +229,7 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
                 ViewPage.setCurrentItem(item);
             }
         });
-        text1.setText(id);
+        text1.setText(name);
         //加载图片
         if (item == 0) {
             text1.setTextColor(ContextCompat.getColor(this, R.color.tab_text_on));
@@ -279,28 +279,28 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
             // server become 4 tabs. A list with fewer than 2 entries makes the index negative and
             // throws.
             tabBarData.remove(tabBarData.size() - 2);
-            final int item = tabBarData.size();
+            final int tabCount = tabBarData.size();
             mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
                 public int getCount() {
-                    return item;
+                    return tabCount;
                 }
 
                 @Override
-                public Fragment getItem(int arg0) {
+                public Fragment getItem(int position) {
                     Fragment fragment = null;
                     // Tabs named "消息" get MainMessage, tabs named "设置" get Setting, and all others
                     // get a web page MainFragment.
-                    if (!tabBarData.get(arg0).getName().equals("消息") && !tabBarData.get(arg0).getName().equals("设置")) {
-                        String url = tabBarData.get(arg0).getUrl();
-                        if (tabBarData.get(arg0).getUrl().indexOf(replaceUrl1) > 0) {
-                            url = tabBarData.get(arg0).getUrl().replace(replaceUrl1, tabBarData.get(arg0).getTitleid
+                    if (!tabBarData.get(position).getName().equals("消息") && !tabBarData.get(position).getName().equals("设置")) {
+                        String url = tabBarData.get(position).getUrl();
+                        if (tabBarData.get(position).getUrl().indexOf(replaceUrl1) > 0) {
+                            url = tabBarData.get(position).getUrl().replace(replaceUrl1, tabBarData.get(position).getTitleid
                                     ());
                         }
-                        if (tabBarData.get(arg0).getUrl().indexOf(replaceUrl2) > 0 && userBean != null) {
+                        if (tabBarData.get(position).getUrl().indexOf(replaceUrl2) > 0 && userBean != null) {
                             url = url.replace(replaceUrl2, userBean.getHumanid());
                         }
-                        MyLog.v(TAG, "url=========" + arg0 + "=========" + url);
+                        MyLog.v(TAG, "url=========" + position + "=========" + url);
                         MainFragment mainFragment = new MainFragment();
                         // Fragments are appended in creation order. onBackPressed and
                         // onActivityResult index fragmentList by page position, so this holds only
@@ -309,10 +309,10 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
                         mainFragment.setOnMainActivitySettingListener(HomeActivity.this);
                         Bundle bundle = new Bundle();
                         bundle.putString("url", url);
-                        bundle.putString("stTitle", tabBarData.get(arg0).getTitle());
+                        bundle.putString("stTitle", tabBarData.get(position).getTitle());
                         bundle.putString("pullDown", "true");
-                        bundle.putString("pullUp", tabBarData.get(arg0).getPullUp());
-                        if (arg0 == 0) {
+                        bundle.putString("pullUp", tabBarData.get(position).getPullUp());
+                        if (position == 0) {
                             if (signInMessage != null) {
                                 // The first page's title id becomes the stored project id. Once it
                                 // is non-empty, ReData and onStart take the ResetSession path.
@@ -330,7 +330,7 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
                         fragmentList.add(mainFragment);
                         fragment = mainFragment;
 
-                    } else if(tabBarData.get(arg0).getName().equals("设置")){
+                    } else if(tabBarData.get(position).getName().equals("设置")){
                         Setting setting = new Setting();
                         fragmentList.add(setting);
                         fragment =  setting;
@@ -622,14 +622,14 @@ public class HomeActivity extends SlidingFragmentActivity implements IHomeView, 
     }
 
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String userId) {
         // Looks up by the "userID" column and returns null for unknown ids. The avatar URL is the
         // site URL plus "/APPAccount/GetHumanHead?id=" plus HEADSMALL.
-        DBUserListBean userBean = (DBUserListBean) dbHelper.searchOne_condition(DBUserListBean.class, "userID", s);
+        DBUserListBean userBean = dbHelper.searchOne_condition(DBUserListBean.class, "userID", userId);
         UserInfo userInfo = null;
         if (userBean != null) {
             MyLog.e(TAG, "头像地址：" + codeSiteUrl.getSiteUrl() + "/APPAccount/GetHumanHead?id=" + userBean.getHEADSMALL());
-            userInfo = new UserInfo(s, userBean.getNAME(), Uri.parse(codeSiteUrl.getSiteUrl() + "/APPAccount/GetHumanHead?id=" + userBean.getHEADSMALL()));
+            userInfo = new UserInfo(userId, userBean.getNAME(), Uri.parse(codeSiteUrl.getSiteUrl() + "/APPAccount/GetHumanHead?id=" + userBean.getHEADSMALL()));
         }
         return userInfo;
     }

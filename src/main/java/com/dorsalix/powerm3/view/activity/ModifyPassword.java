@@ -56,8 +56,8 @@ public class ModifyPassword extends SwipeBackActivity implements IModifyPassWord
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        v1 = (View) findViewById(R.id.v1);
-        ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) v1.getLayoutParams();
+        v1 = findViewById(R.id.v1);
+        ViewGroup.LayoutParams linearParams = v1.getLayoutParams();
         linearParams.height = HomeActivity.getStatusHeight();
         v1.setLayoutParams(linearParams);
 
@@ -71,9 +71,9 @@ public class ModifyPassword extends SwipeBackActivity implements IModifyPassWord
 
         textDialog = new TextDialog(this);
 
-        userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+        userBean = dbHelper.searchOne(UserBean.class, 1);
 
-        signInMessageBean = (SignInMessageBean) dbHelper.searchDesc(SignInMessageBean.class).get(0);
+        signInMessageBean = dbHelper.searchDesc(SignInMessageBean.class).get(0);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class ModifyUserData extends SwipeBackActivity implements IPersonalCenter
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        v1 = (View) findViewById(R.id.v1);
-        ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) v1.getLayoutParams();
+        v1 = findViewById(R.id.v1);
+        ViewGroup.LayoutParams linearParams = v1.getLayoutParams();
         linearParams.height =  HomeActivity.getStatusHeight();
         v1.setLayoutParams(linearParams);
 
@@ -78,7 +78,7 @@ public class ModifyUserData extends SwipeBackActivity implements IPersonalCenter
             }
         }
 
-        userBean = (UserBean) dbHelper.searchOne(UserBean.class,1);
+        userBean = dbHelper.searchOne(UserBean.class,1);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class NewActivity extends BaseActivity implements FragmentBackPressed,OnV
     }
 
     private void iniView() {
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
         if (url != null && url.length() > 4 && !url.substring(0, 4).equals("http")) {
             url = codeSiteUrl.getSiteUrl() + "/" + url;
         }
@@ -108,29 +108,29 @@ public class NewActivity extends BaseActivity implements FragmentBackPressed,OnV
     @Override
     public void onOpen(String parameter, Object function, String more) {
         try {
-            OpenViewBean context = JSON.parseObject(parameter, OpenViewBean.class);
-            String webUrl = codeSiteUrl.getSiteUrl() + context.getUrl();
+            OpenViewBean openViewBean = JSON.parseObject(parameter, OpenViewBean.class);
+            String webUrl = codeSiteUrl.getSiteUrl() + openViewBean.getUrl();
             if (webUrl.length() > 4 && !webUrl.substring(0, 4).equals("http")) {
                 webUrl = "http://" + webUrl;
             }
             MainWebView mFragemnt = new MainWebView();
             mFragemnt.setOnOpenNewWebViewListener(this);
             Bundle bundle = new Bundle();
-            if (context.getBtnid() != null && context.getWhere() != null) {
-                bundle.putString("where", context.getWhere());
-                bundle.putString("btnid", context.getBtnid());
+            if (openViewBean.getBtnid() != null && openViewBean.getWhere() != null) {
+                bundle.putString("where", openViewBean.getWhere());
+                bundle.putString("btnid", openViewBean.getBtnid());
             }
             bundle.putString("url", webUrl);
-            bundle.putString("stTitle", context.getTitle());
+            bundle.putString("stTitle", openViewBean.getTitle());
             bundle.putBoolean("isShowMenu", false);
             bundle.putBoolean("isShowBack", true);
-            bundle.putString("pullUp", context.getPullUp());//脚本增加上提、下拉功能
-            bundle.putString("pullDown", context.getPullDown());//脚本增加上提、下拉功能
+            bundle.putString("pullUp", openViewBean.getPullUp());//脚本增加上提、下拉功能
+            bundle.putString("pullDown", openViewBean.getPullDown());//脚本增加上提、下拉功能
             mFragemnt.setArguments(bundle);
             fragments.add(mFragemnt);
             addFragment(fragments.get(fragments.size() - 1));
             showFragment(fragments.get(fragments.size() - 1));
-            ViewMessages.add(context);
+            ViewMessages.add(openViewBean);
         } catch (Exception e) {
             showText("数据解析异常");
         }

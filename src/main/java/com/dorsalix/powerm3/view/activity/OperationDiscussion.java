@@ -80,11 +80,11 @@ public class OperationDiscussion extends SwipeBackActivity implements OperationD
         initTitleBar("返回", discussionName, null, OperationDiscussion.this);
         // getHumanid() below is called on this without a check, so a stored user row with id 1
         // must exist.
-        userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+        userBean = dbHelper.searchOne(UserBean.class, 1);
         // Only the first settings row for this discussion is used. If there is none,
         // dbMessageSettingBean stays null and names are shown by default.
-        if (((List<DBMessageSettingBean>) dbHelper.search_condition(DBMessageSettingBean.class, "targetId", discussionId)) != null && dbHelper.search_condition(DBMessageSettingBean.class, "targetId", discussionId).size() > 0) {
-            dbMessageSettingBean = (DBMessageSettingBean) dbHelper.search_condition(DBMessageSettingBean.class, "targetId", discussionId).get(0);
+        if (dbHelper.search_condition(DBMessageSettingBean.class, "targetId", discussionId) != null && dbHelper.search_condition(DBMessageSettingBean.class, "targetId", discussionId).size() > 0) {
+            dbMessageSettingBean = dbHelper.search_condition(DBMessageSettingBean.class, "targetId", discussionId).get(0);
         }
         MyUserId = userBean.getHumanid();
         // With no "data" extra the worker never starts, so no message is sent and the list stays
@@ -200,10 +200,10 @@ public class OperationDiscussion extends SwipeBackActivity implements OperationD
     }
 
     @Override
-    public void onGridViewItemClick(int i) {
+    public void onGridViewItemClick(int position) {
         // Grid positions: 0 to size-1 are members, size is the add button, and size+1 is the
         // delete button. With 3 members, 3 means add and 4 means delete.
-        if (i == userListData.size()) {
+        if (position == userListData.size()) {
             //添加人
             Intent in = new Intent(OperationDiscussion.this, OperationDiscussionAddUser.class);
             Bundle b = new Bundle();
@@ -215,7 +215,7 @@ public class OperationDiscussion extends SwipeBackActivity implements OperationD
             b.putString("discussionName", discussionName);
             in.putExtras(b);
             startActivityForResult(in, REQUESTCODE_UserOperation);
-        } else if (i == (userListData.size() + 1)) {
+        } else if (position == (userListData.size() + 1)) {
             //删除人
             Intent in = new Intent(OperationDiscussion.this, OperationDiscussionDeleteUser.class);
             Bundle b = new Bundle();
@@ -228,7 +228,7 @@ public class OperationDiscussion extends SwipeBackActivity implements OperationD
             startActivityForResult(in, REQUESTCODE_UserOperation);
         } else {
             //跳至该人员私聊
-            RongIM.getInstance().startPrivateChat(OperationDiscussion.this, adapter.getData().get(i).getUserID() ,adapter.getData().get(i).getNAME());
+            RongIM.getInstance().startPrivateChat(OperationDiscussion.this, adapter.getData().get(position).getUserID() ,adapter.getData().get(position).getNAME());
         }
     }
 
@@ -280,9 +280,9 @@ public class OperationDiscussion extends SwipeBackActivity implements OperationD
         }
     }
 
-    private void sendMessage(int i) {
+    private void sendMessage(int what) {
         Message message = new Message();
-        message.what = i;
+        message.what = what;
         mHandler.sendMessage(message);
     }
 

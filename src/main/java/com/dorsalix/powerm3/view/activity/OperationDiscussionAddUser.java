@@ -82,7 +82,7 @@ public class OperationDiscussionAddUser extends SwipeBackActivity {
         discussionId = getIntent().getExtras().getString("discussionId");
         discussionCreaterId = getIntent().getExtras().getString("discussionCreaterId");
         discussionName = getIntent().getExtras().getString("discussionName");
-        userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
+        userBean = dbHelper.searchOne(UserBean.class, 1);
         listView = (ListView) findViewById(R.id.listView);
         jd = new Speed_of_progress(this);
         characterParser = CharacterParser.getInstance();
@@ -225,17 +225,17 @@ public class OperationDiscussionAddUser extends SwipeBackActivity {
     /**
      * 为ListView填充数据
      */
-    private List<SortModel> filledData(List<DBUserListBean> date) {
+    private List<SortModel> filledData(List<DBUserListBean> userList) {
         List<SortModel> mSortList = new ArrayList<SortModel>();
-        if (date != null) {
-            for (int i = 0; i < date.size(); i++) {
+        if (userList != null) {
+            for (int i = 0; i < userList.size(); i++) {
                 SortModel sortModel = new SortModel();
-                sortModel.setName(date.get(i).getNAME());
-                sortModel.setUserID(date.get(i).getUserID());
-                sortModel.setACCOUNT(date.get(i).getACCOUNT());
-                sortModel.setHEADSMALL(date.get(i).getHEADSMALL());
+                sortModel.setName(userList.get(i).getNAME());
+                sortModel.setUserID(userList.get(i).getUserID());
+                sortModel.setACCOUNT(userList.get(i).getACCOUNT());
+                sortModel.setHEADSMALL(userList.get(i).getHEADSMALL());
                 // 汉字转换成拼音
-                String pinyin = characterParser.getSelling(date.get(i).getNAME());
+                String pinyin = characterParser.getSelling(userList.get(i).getNAME());
                 String sortString = (pinyin.length() > 0) ? pinyin.substring(0, 1).toUpperCase() : " ";
 
                 // 正则表达式，判断首字母是否是英文字母

@@ -128,16 +128,16 @@ public class OperationDiscussionDeleteUser extends SwipeBackActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                adapter.SetSelect(i);
-                adapter.updateSingleRow(listView, i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                adapter.SetSelect(position);
+                adapter.updateSingleRow(listView, position);
                 // The cap is 500 selections. On the 501st tap the same row is toggled again, which
                 // brings the count back to 500. The label then keeps showing "确定(500)".
                 if (adapter.getIsSelected().size() > 0) {
                     tv_right.setVisibility(View.VISIBLE);
                     if (adapter.getIsSelected().size()>500){
-                        adapter.SetSelect(i);
-                        adapter.updateSingleRow(listView, i);
+                        adapter.SetSelect(position);
+                        adapter.updateSingleRow(listView, position);
                         textDialog.showTitle_Text("警告","讨论组最多同时支持500人");
                     }else {
                         tv_right.setText("确定(" + adapter.getIsSelected().size() + ")");
@@ -267,18 +267,18 @@ public class OperationDiscussionDeleteUser extends SwipeBackActivity {
     /**
      * 为ListView填充数据
      */
-    private List<SortModel> filledData(List<DBUserListBean> date) {
+    private List<SortModel> filledData(List<DBUserListBean> userList) {
         List<SortModel> mSortList = new ArrayList<>();
 
-        if (date != null) {
-            for (int i = 0; i < date.size(); i++) {
+        if (userList != null) {
+            for (int i = 0; i < userList.size(); i++) {
                 SortModel sortModel = new SortModel();
-                sortModel.setName(date.get(i).getNAME());
-                sortModel.setUserID(date.get(i).getUserID());
-                sortModel.setACCOUNT(date.get(i).getACCOUNT());
-                sortModel.setHEADSMALL(date.get(i).getHEADSMALL());
+                sortModel.setName(userList.get(i).getNAME());
+                sortModel.setUserID(userList.get(i).getUserID());
+                sortModel.setACCOUNT(userList.get(i).getACCOUNT());
+                sortModel.setHEADSMALL(userList.get(i).getHEADSMALL());
                 //汉字转换成拼音
-                String pinyin = characterParser.getSelling(date.get(i).getNAME());
+                String pinyin = characterParser.getSelling(userList.get(i).getNAME());
                 String sortString;
                 // An empty pinyin string becomes " ". That value fails the A–Z test below and ends
                 // up under "#".

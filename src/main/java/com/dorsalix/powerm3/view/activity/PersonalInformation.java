@@ -69,7 +69,7 @@ public class PersonalInformation extends SwipeBackActivity implements View.OnCli
     private void iniView() {
         // The status bar is made translucent only above SDK 19. v1 is still sized to the status
         // bar height on every version.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         v1=findViewById(R.id.v1);

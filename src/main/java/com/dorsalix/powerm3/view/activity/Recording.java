@@ -58,8 +58,8 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO
     };
-    private static final int RC_CAMERA_PERM = 0x5555;
-    private boolean isHasSurface = false;//是否已获取录音权限
+    private static final int RC_RECORD_PERM = 0x5555;
+    private boolean hasRecordPermission = false;//是否已获取录音权限
     private boolean isRecording = false;
     private boolean canClean = false;
 
@@ -82,9 +82,9 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
      * Starts recording only when both storage and microphone permissions are held; otherwise it
      * asks, and onPermissionsGranted re-enters this method.
      */
-    private void cameraTask() {
+    private void recordTask() {
         if (EasyPermissions.hasPermissions(this, perms)) {// Have permissions, go!
-            isHasSurface = true;
+            hasRecordPermission = true;
             // A take may also start from the answer to a request, after a denial reset the flag.
             isRecording = true;
             startRecordListener();
@@ -95,14 +95,14 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
             btn_play.setImageResource(R.mipmap.no_play);
             btn_ok.setTextColor(ContextCompat.getColor(this, R.color.text_color_context));
         } else {// Ask for the permissions
-            isHasSurface = false;
+            hasRecordPermission = false;
             EasyPermissions.requestPermissions(this, "调用录音设备需要您授予权限……",
-                    RC_CAMERA_PERM, perms);
+                    RC_RECORD_PERM, perms);
         }
     }
 
     void start(View v) {
-        cameraTask();
+        recordTask();
     }
     @Override
     public void onClick(View view) {
@@ -126,7 +126,7 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
                 // branch stops the current one.
                 isRecording=!isRecording;
                 if (isRecording){
-                    cameraTask();
+                    recordTask();
                 }else {
                     Chronometer_timer.stop();
                     btn_recording.setImageResource(R.mipmap.start_recording);
@@ -173,8 +173,8 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
         // Minutes elapsed since the timer base, fixed once into the format prefix; for example
         // 120000 ms gives 2 and the format "02:%s", so the text reads as three colon-separated
         // parts.
-        int  xiaoshi=(int) ((SystemClock.elapsedRealtime() - Chronometer_timer.getBase()) / 1000 / 60);
-        Chronometer_timer.setFormat("0"+String.valueOf(xiaoshi) + ":%s");
+        int  minutes=(int) ((SystemClock.elapsedRealtime() - Chronometer_timer.getBase()) / 1000 / 60);
+        Chronometer_timer.setFormat("0"+String.valueOf(minutes) + ":%s");
 
         outView = (XRefreshView) findViewById(R.id.custom_view);
         outView. setPullLoadEnable(false);
@@ -192,9 +192,9 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // cameraTask checks all permissions again, so a partial grant leads to another request.
-        cameraTask();
-        isHasSurface = true;
+        // recordTask checks all permissions again, so a partial grant leads to another request.
+        recordTask();
+        hasRecordPermission = true;
     }
 
     /* (non-Javadoc)
@@ -274,8 +274,8 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
         {
             // The take's length in milliseconds since the timer base that its start set; a take
             // under one second is discarded as too short.
-            long hourse=SystemClock.elapsedRealtime() - Chronometer_timer.getBase();
-            if (hourse>=1000)
+            long duration=SystemClock.elapsedRealtime() - Chronometer_timer.getBase();
+            if (duration>=1000)
             {
                 // Stopping and converting must finish before the files are cleaned and the
                 // recorder is closed.
@@ -363,7 +363,7 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
 
     @Override
     public void onItemClick(int position) {
-            playMp3(((Song) adapter.getData().get(position)).getFileUrl());
+            playMp3(adapter.getData().get(position).getFileUrl());
     }
 
     @Override
@@ -371,7 +371,7 @@ public class Recording extends SwipeBackActivity implements EasyPermissions.Perm
         // Returns the chosen file path under the "url" extra with RESULT_OK and closes this
         // screen.
         Intent in = new Intent();
-        String url=((Song) adapter.getData().get(position)).getFileUrl();
+        String url=adapter.getData().get(position).getFileUrl();
         in.putExtra("url", url);
         setResult(RESULT_OK, in);
         finish();

@@ -59,10 +59,10 @@ public class SearchUser extends SwipeBackActivity implements IContactsView,View.
         //根据输入内容切换搜索按钮的显示和输入框的对齐方式
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The search button shows only while there is text; empty input is centred.
                 if (charSequence.length() > 0) {
                     btn_ok.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class SearchUser extends SwipeBackActivity implements IContactsView,View.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The position indexes the adapter's sorted list, not the raw data list.
-                RongIM.getInstance().startPrivateChat(SearchUser.this, ((SortModel) adapter.getList().get(position)).getUserID(),
-                        ((SortModel) adapter.getList().get(position)).getName());
+                RongIM.getInstance().startPrivateChat(SearchUser.this, adapter.getList().get(position).getUserID(),
+                        adapter.getList().get(position).getName());
 
             }
         });

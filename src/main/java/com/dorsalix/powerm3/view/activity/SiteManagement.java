@@ -55,11 +55,11 @@ public class SiteManagement extends SwipeBackActivity implements SiteManagementA
 
         // API 20 and later get a translucent status bar, and v1 is resized to the status bar
         // height so content starts below it.
-        if (Build.VERSION.SDK_INT>19) {
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        v1=(View)findViewById(R.id.v1);
+        v1=findViewById(R.id.v1);
         signInMessages=dbHelper.searchDesc(SignInMessageBean.class);
         ViewGroup.LayoutParams linearParams = v1.getLayoutParams(); //取控件v1当前的布局参数
         linearParams.height = HomeActivity.getStatusHeight();// 控件的高设为状态栏高度
@@ -69,8 +69,8 @@ public class SiteManagement extends SwipeBackActivity implements SiteManagementA
         jd=new Speed_of_progress(SiteManagement.this);
 
 
-        userBean=(UserBean)dbHelper.searchOne(UserBean.class,1);
-        codeSiteUrl=(CodeSiteUrl)dbHelper.searchOne(CodeSiteUrl.class,1);
+        userBean=dbHelper.searchOne(UserBean.class,1);
+        codeSiteUrl=dbHelper.searchOne(CodeSiteUrl.class,1);
         AllStie=dbHelper.search(SiteUrlbean.class);
         // CodeIndex stays 0 when nothing matches or data is missing; with duplicate urls the last
         // match wins.
@@ -122,7 +122,7 @@ public class SiteManagement extends SwipeBackActivity implements SiteManagementA
             {
                 // The first saved sign-in whose site url matches is used, and the loop stops
                 // there.
-                if (((SiteUrlbean)adapter.getData().get(position)).getSiteUrl().equals(signInMessages.get(i).getSiteUrl()))
+                if (adapter.getData().get(position).getSiteUrl().equals(signInMessages.get(i).getSiteUrl()))
                 {//开始登录操作
                     PublicUtil.getRc4String(signInMessages.get(i).getuName());
                     PublicUtil.getRc4String(signInMessages.get(i).getuPassWord());
@@ -133,7 +133,7 @@ public class SiteManagement extends SwipeBackActivity implements SiteManagementA
                     dropTab();
                     Intent in = new Intent(SiteManagement.this, MainActivity.class);
                     Bundle b = new Bundle();
-                    b.putString("siteUrl", ((SiteUrlbean)adapter.getData().get(position)).getSiteUrl());
+                    b.putString("siteUrl", adapter.getData().get(position).getSiteUrl());
                     // Stored name and password are decoded with toDecodeRc4 before they are passed
                     // on.
                     b.putString("uName", MainApplication.toDecodeRc4(signInMessages.get(i).getuName()));
@@ -153,7 +153,7 @@ public class SiteManagement extends SwipeBackActivity implements SiteManagementA
                 dropTab();
                 Intent in = new Intent(SiteManagement.this, MainActivity.class);
                 Bundle b = new Bundle();
-                b.putString("siteUrl", ((SiteUrlbean)adapter.getData().get(position)).getSiteUrl());
+                b.putString("siteUrl", adapter.getData().get(position).getSiteUrl());
                 in.putExtras(b);
                 startActivity(in);
                 MainApplication.getInstance().exit();

@@ -70,7 +70,7 @@ public class UserDetails extends SwipeBackActivity implements View.OnClickListen
     }
 
     private void iniView() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         v1 = findViewById(R.id.v1);
@@ -78,11 +78,11 @@ public class UserDetails extends SwipeBackActivity implements View.OnClickListen
         linearParams.height = HomeActivity.getStatusHeight();// 控件的高设成状态栏高度
         v1.setLayoutParams(linearParams);
         jd = new Speed_of_progress(this);
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class,1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class,1);
         if (codeSiteUrl!=null){
             Url  = codeSiteUrl.getSiteUrl();
         }
-        userBean = (UserBean) MainApplication.getDbHelper().searchOne(UserBean.class,1);
+        userBean = MainApplication.getDbHelper().searchOne(UserBean.class,1);
         if (userBean!=null){
             sessionid = userBean.getSessionid();
         }

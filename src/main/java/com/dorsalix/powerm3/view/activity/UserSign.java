@@ -90,13 +90,13 @@ public class UserSign extends BaseActivity implements View.OnClickListener,ISign
     }
 
     private void iniView() {
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
         AllStie = dbHelper.search(SiteUrlbean.class);
         if (getIntent().getExtras()!=null){
             Url = getIntent().getExtras().getString("SiteUrl");
         }
-        userBean = (UserBean) dbHelper.searchOne(UserBean.class, 1);
-        if (Build.VERSION.SDK_INT > 19) {
+        userBean = dbHelper.searchOne(UserBean.class, 1);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         back = (TextView) findViewById(R.id.back);

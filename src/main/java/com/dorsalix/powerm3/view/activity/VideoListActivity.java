@@ -65,7 +65,7 @@ public class VideoListActivity extends SwipeBackActivity {
                 return false;
             }
         });
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             v1 =  findViewById(R.id.v1);
             ViewGroup.LayoutParams linearParams = v1.getLayoutParams();//取控件当前的布局参数
