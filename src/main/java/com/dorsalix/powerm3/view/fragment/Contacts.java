@@ -196,19 +196,19 @@ public class Contacts extends BaseFragment implements UserListAdapter.OnItemClic
     };
 
     //为ListView填充数据
-    private List<SortModel> filledData(List<DBUserListBean> date) {
+    private List<SortModel> filledData(List<DBUserListBean> userList) {
         List<SortModel> mSortList = new ArrayList<SortModel>();
-        if (date != null) {
-            for (int i = 0; i < date.size(); i++) {
+        if (userList != null) {
+            for (int i = 0; i < userList.size(); i++) {
                 SortModel sortModel = new SortModel();
-                sortModel.setName(date.get(i).getNAME());
-                sortModel.setUserID(date.get(i).getUserID());
-                sortModel.setACCOUNT(date.get(i).getACCOUNT());
-                sortModel.setHEADSMALL(date.get(i).getHEADSMALL());
+                sortModel.setName(userList.get(i).getNAME());
+                sortModel.setUserID(userList.get(i).getUserID());
+                sortModel.setACCOUNT(userList.get(i).getACCOUNT());
+                sortModel.setHEADSMALL(userList.get(i).getHEADSMALL());
                 //汉字转换成拼音
                 String pinyin = "";
-                if (date.get(i).getNAME() != null) {
-                    pinyin = characterParser.getSelling(date.get(i).getNAME());
+                if (userList.get(i).getNAME() != null) {
+                    pinyin = characterParser.getSelling(userList.get(i).getNAME());
                 }
                 String sortString;
                 if (pinyin.length() > 0) {

@@ -73,7 +73,7 @@ public class MainFragment extends BaseFragment implements FragmentBackPressed, O
 
     private void iniView() {
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int HeadColor = ContextCompat.getColor(getContext(), R.color.text_on);//标题栏底色
             StatusBarCompat.compat(getActivity(), HeadColor);
         }
@@ -144,15 +144,15 @@ public class MainFragment extends BaseFragment implements FragmentBackPressed, O
     @Override
     public void onOpen(String parameter, Object function, String more) {
         try {
-            final OpenViewBean context = JSON.parseObject(parameter, OpenViewBean.class);
+            final OpenViewBean openViewBean = JSON.parseObject(parameter, OpenViewBean.class);
             //是否隐藏底部按钮
-            if (context.getShowTabbar() == null || context.getShowTabbar().equals("true")) {
+            if (openViewBean.getShowTabbar() == null || openViewBean.getShowTabbar().equals("true")) {
                 onMainActivitySettingListener.onTabBarIsShow(true);
             } else {
                 onMainActivitySettingListener.onTabBarIsShow(false);
             }
 
-            String webUrl = codeSiteUrl.getSiteUrl() + context.getUrl();
+            String webUrl = codeSiteUrl.getSiteUrl() + openViewBean.getUrl();
             if (webUrl.length() > 4) {
                 if (!webUrl.substring(0, 4).equals("http")) {
                     webUrl = "http://" + webUrl;
@@ -164,21 +164,21 @@ public class MainFragment extends BaseFragment implements FragmentBackPressed, O
 
             final Bundle bundle = new Bundle();
             // where and btnid are passed only when both are present.
-            if (context.getBtnid() != null
-                    && context.getWhere() != null) {
-                bundle.putString("where", context.getWhere());
-                bundle.putString("btnid", context.getBtnid());
+            if (openViewBean.getBtnid() != null
+                    && openViewBean.getWhere() != null) {
+                bundle.putString("where", openViewBean.getWhere());
+                bundle.putString("btnid", openViewBean.getBtnid());
             }
             bundle.putString("url", webUrl);
             bundle.putString("implementFunction", more);
-            bundle.putString("stTitle", context.getTitle());
+            bundle.putString("stTitle", openViewBean.getTitle());
             bundle.putBoolean("isShowMenu", false);
             bundle.putBoolean("isShowBack", true);
 
-            MyLog.d(TAG, "是否允许上拉加载" + context.getPullUp());
-            MyLog.d(TAG, "是否允许下拉刷新" + context.getPullDown());
-            bundle.putString("pullUp", context.getPullUp());
-            bundle.putString("pullDown", context.getPullDown());
+            MyLog.d(TAG, "是否允许上拉加载" + openViewBean.getPullUp());
+            MyLog.d(TAG, "是否允许下拉刷新" + openViewBean.getPullDown());
+            bundle.putString("pullUp", openViewBean.getPullUp());
+            bundle.putString("pullDown", openViewBean.getPullDown());
 
             mFragemnt.setArguments(bundle);
             fragments.add(mFragemnt);
@@ -187,7 +187,7 @@ public class MainFragment extends BaseFragment implements FragmentBackPressed, O
             addFragment(fragments.get(fragments.size() - 1));
             showFragment(fragments.get(fragments.size() - 1));
 
-            ViewMessages.add(context);
+            ViewMessages.add(openViewBean);
         } catch (Exception e) {
             showText("数据解析异常");
         }

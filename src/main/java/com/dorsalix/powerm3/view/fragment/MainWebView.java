@@ -166,7 +166,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                 webView.loadUrl(url);
             }
         };
-        codeSiteUrl = (CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class, 1);
+        codeSiteUrl = dbHelper.searchOne(CodeSiteUrl.class, 1);
         List<UserBean> userBean = dbHelper.searchDesc(UserBean.class);
         if (userBean != null && userBean.size() > 0) {
             sessionid = userBean.get(userBean.size() - 1).getSessionid();
@@ -203,7 +203,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
         outView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh() {
-                MainWebView.this.onReload();
+                onReload();
             }
 
             @Override
@@ -305,9 +305,9 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
             if (url != null && url.length() > 0) {
                 int start = 0;
                 int end = url.length();
-                String test[] = url.split("\\/");
-                if (test.length > 2) {
-                    end = (test[0] + "//" + test[1] + "/" + test[2]).length();
+                String urlParts[] = url.split("\\/");
+                if (urlParts.length > 2) {
+                    end = (urlParts[0] + "//" + urlParts[1] + "/" + urlParts[2]).length();
                     System.out.println("end==" + end);
                 }
                 String DomainName = url.substring(start, end);
@@ -369,7 +369,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
      * JS调用APP接口
      */
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public void AppCall(String order, String parameter, String function, String more) {
                 Log.e("---->", "AppCall: " + order + " -- " + parameter + " -- " + function);
@@ -386,8 +386,8 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                         MainWebView.this.function = function;
                         //打开新WebView
                         if (order.equals("appOpenNewWebView")) {
-                            if (MainWebView.this.onViewSwitchListener != null) {
-                                MainWebView.this.onViewSwitchListener.onOpen(parameter, function, more);
+                            if (onViewSwitchListener != null) {
+                                onViewSwitchListener.onOpen(parameter, function, more);
                             }
                         }
                     }
@@ -410,29 +410,29 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
 
                         //打开新WebView
                         if (order.equals("appOpenNewWebView")) {
-                            OpenViewBean context = JSON.parseObject(parameter, OpenViewBean.class);
-                            if (context.getAction() != null && context.getFileext() != null && "openfile".equals(context.getAction()) && PublicUtil.isDownloadFile(context.getFileext())) {
-                                String Suffix = context.getFileext();
+                            OpenViewBean openViewBean = JSON.parseObject(parameter, OpenViewBean.class);
+                            if (openViewBean.getAction() != null && openViewBean.getFileext() != null && "openfile".equals(openViewBean.getAction()) && PublicUtil.isDownloadFile(openViewBean.getFileext())) {
+                                String Suffix = openViewBean.getFileext();
                                 final File file = new File(PublicUtil.LocalPath + "/" + "DownLoadFile"); //缓存目录
                                 if (!file.exists() && !file.isDirectory()) { //如判断缓存目录不存在,则创建
                                     file.mkdir();
                                 }
-                                String DownloadUrl = codeSiteUrl.getSiteUrl() + context.getUrl();
+                                String DownloadUrl = codeSiteUrl.getSiteUrl() + openViewBean.getUrl();
                                 if (DownloadUrl != null && DownloadUrl.length() > 4) {
-                                    String s = DownloadUrl.substring(0, 4);
-                                    if (!s.equals("http")) {
+                                    String prefix = DownloadUrl.substring(0, 4);
+                                    if (!prefix.equals("http")) {
                                         DownloadUrl = "http://" + DownloadUrl;
                                     }
                                     String fileid = "";
                                     try {
-                                        int len = DownloadUrl.lastIndexOf("fileid=") + 7;
-                                        if (len > 6) {
-                                            fileid = DownloadUrl.substring(len, DownloadUrl.length());
+                                        int fileidStart = DownloadUrl.lastIndexOf("fileid=") + 7;
+                                        if (fileidStart > 6) {
+                                            fileid = DownloadUrl.substring(fileidStart, DownloadUrl.length());
                                         }
                                     } catch (Exception e1) {
 
                                     }
-                                    DownloadUrl = (s.equals("http") ? "" : "http://") + codeSiteUrl.getSiteUrl() + "/File/Download/default/" + fileid;
+                                    DownloadUrl = (prefix.equals("http") ? "" : "http://") + codeSiteUrl.getSiteUrl() + "/File/Download/default/" + fileid;
 
                                     File[] tempList = file.listFiles();
                                     if (tempList != null) {
@@ -456,13 +456,13 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                                 }
                                 MyLog.d(TAG, "下载地址" + DownloadUrl);
                                 MyLog.d(TAG, "本地地址" + PublicUtil.LocalPath + "/" + "DownLoadFile" + "/" + MD5Builder.build(DownloadUrl) + ".pdf");
-                            } else if (context.getAction() != null && context.getFileext() != null && "downloadfile".equals(context.getAction())) {
-                                String Suffix = context.getFileext();
+                            } else if (openViewBean.getAction() != null && openViewBean.getFileext() != null && "downloadfile".equals(openViewBean.getAction())) {
+                                String Suffix = openViewBean.getFileext();
                                 final File file = new File(PublicUtil.LocalPath + "/" + "DownLoadFile"); //缓存目录
                                 if (!file.exists() && !file.isDirectory()) { //如判断缓存目录不存在,则创建
                                     file.mkdir();
                                 }
-                                String DownloadUrl = codeSiteUrl.getSiteUrl() + context.getUrl();
+                                String DownloadUrl = codeSiteUrl.getSiteUrl() + openViewBean.getUrl();
                                 File[] tempList = file.listFiles();
                                 if (tempList != null) {
                                     boolean ifDownLoad = true;
@@ -485,24 +485,24 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                                 MyLog.d(TAG, "下载地址" + DownloadUrl);
                                 MyLog.d(TAG, "本地地址" + PublicUtil.LocalPath + "/" + "DownLoadFile" + "/" + MD5Builder.build(DownloadUrl) + ".pdf");
                             } else {
-                                if (MainWebView.this.onViewSwitchListener != null) {
-                                    MainWebView.this.onViewSwitchListener.onOpen(parameter, function, null);
+                                if (onViewSwitchListener != null) {
+                                    onViewSwitchListener.onOpen(parameter, function, null);
                                 }
-                                MainWebView.this.webView.loadUrl("javascript:" + function + "()");
+                                webView.loadUrl("javascript:" + function + "()");
                             }
                         } else if (order.equals("appPlayVideos")) {
-                            PlayVideosBean context = JSON.parseObject(parameter, PlayVideosBean.class);
+                            PlayVideosBean playVideosBean = JSON.parseObject(parameter, PlayVideosBean.class);
                             final File file = new File(PublicUtil.LocalPath + "/" + "video"); //缓存目录
                             if (!file.exists() && !file.isDirectory()) { //如判断缓存目录不存在,则创建
                                 file.mkdir();
                             }
                             String DownloadUrl = codeSiteUrl.getSiteUrl();
                             if (DownloadUrl != null && DownloadUrl.length() > 4) {
-                                String s = DownloadUrl.substring(0, 4);
-                                if (!s.equals("http")) {
+                                String prefix = DownloadUrl.substring(0, 4);
+                                if (!prefix.equals("http")) {
                                     DownloadUrl = "http://" + DownloadUrl;
                                 }
-                                DownloadUrl = DownloadUrl + "/File/Download/default/" + context.getFileid();
+                                DownloadUrl = DownloadUrl + "/File/Download/default/" + playVideosBean.getFileid();
 
                                 File[] tempList = file.listFiles();
                                 if (tempList != null) {
@@ -511,8 +511,8 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                                         if (tempList[i].isFile()) {
                                             String fileName = tempList[i].getName().replaceAll("[.][^.]+$", "");
                                             MyLog.e(TAG,"fileName===="+fileName);
-                                            MyLog.e(TAG,"getFilename===="+context.getFilename());
-                                            if (tempList[i].getName().equals(context.getFilename())) {
+                                            MyLog.e(TAG,"getFilename===="+playVideosBean.getFilename());
+                                            if (tempList[i].getName().equals(playVideosBean.getFilename())) {
                                                 ifDownLoad = false;
                                                 PublicUtil.openFile(getActivity(),tempList[i]);
                                                 break;
@@ -520,14 +520,14 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                                         }
                                     }
                                     if (ifDownLoad) {
-                                        DownLoadFile(DownloadUrl, PublicUtil.LocalPath + "/" + "video" + "/" + context.getFilename());
+                                        DownLoadFile(DownloadUrl, PublicUtil.LocalPath + "/" + "video" + "/" + playVideosBean.getFilename());
                                     }
                                 } else {
-                                    DownLoadFile(DownloadUrl, PublicUtil.LocalPath + "/" + "video" + "/" + context.getFilename());
+                                    DownLoadFile(DownloadUrl, PublicUtil.LocalPath + "/" + "video" + "/" + playVideosBean.getFilename());
                                 }
                             }
                             MyLog.d(TAG, "下载地址" + DownloadUrl);
-                            MyLog.d(TAG, "本地地址" + PublicUtil.LocalPath + "/" + "video" + context.getFilename());
+                            MyLog.d(TAG, "本地地址" + PublicUtil.LocalPath + "/" + "video" + playVideosBean.getFilename());
                         } else if (order.equals("appTakePhotos")) {
                             try {
                                 uploadParameterData = JSON.parseObject(parameter, AnalysisUpload.class);
@@ -610,7 +610,6 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                 });
             }
         };
-        return insertObj;
     }
 
     /**
@@ -630,7 +629,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
     private static final int RC_CAMERA_PERM = 0x5555;
     private String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int REQUEST_CODE_CHOOSE = 35;
-    private boolean isHasSurface = false;
+    private boolean hasPermission = false;
 
     private static final int CameraCode = 22309;  //照相
     private static final int PhotoPickerCode = 5234; //相册
@@ -696,7 +695,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
                     break;
                 }
 
-                case 22309: { //启动相机返回后的时间
+                case CameraCode: { //启动相机返回后的时间
                     if (new File(pathUrl).exists()) {
                         if (uploadParameterData.getUploadServer().getUpload().equals("true")) {
                             jd.show();
@@ -787,7 +786,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         cameraTask();
-        isHasSurface = true;
+        hasPermission = true;
     }
 
     /**
@@ -801,10 +800,10 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
         showText("调用摄像头需要您授予权限");
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", getActivity().getPackageName());
@@ -834,7 +833,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
      */
     public void cameraTask() {
         if (EasyPermissions.hasPermissions(getActivity(), perms)) {
-            isHasSurface = true;
+            hasPermission = true;
             if (Type == CameraCode) {
                 pathUrl = PublicUtil.OpenPhoto(this, CameraCode);
             } else if (Type == PhotoPickerCode) {
@@ -863,7 +862,7 @@ public class MainWebView extends BaseFragment implements View.OnClickListener,Ea
             }
 
         } else {
-            isHasSurface = false;
+            hasPermission = false;
             EasyPermissions.requestPermissions(this, "调用摄像头需要您授予权限……", RC_CAMERA_PERM, perms);
 
         }

@@ -79,7 +79,7 @@ public class MenuLeftFragment extends BaseFragment implements IMeunLeftView {
         tv_noMessage = (TextView) mView.findViewById(R.id.tv_noMessage);
         // Takes the first row of a descending search. At least one SignInMessageBean row must
         // exist, or get(0) throws.
-        signInMessage = (SignInMessageBean) dbHelper.searchDesc(SignInMessageBean.class).get(0);
+        signInMessage = dbHelper.searchDesc(SignInMessageBean.class).get(0);
         list = (ListView) mView.findViewById(R.id.list);
         editText = (EditText) mView.findViewById(R.id.editText);
         adapter = new MeunLeft_Adapter(getActivity());
@@ -96,7 +96,7 @@ public class MenuLeftFragment extends BaseFragment implements IMeunLeftView {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SwitchProject((MeunLeftListBean) adapter.getList().get(i));
+                SwitchProject(adapter.getList().get(i));
             }
         });
         editText.addTextChangedListener(new TextWatcher(){

@@ -48,7 +48,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class Setting extends BaseFragment implements FragmentBackPressed, HomeSettingAdapter.OnItemClickListener, View.OnClickListener, EasyPermissions.PermissionCallbacks, ISettingView{
     private static final String TAG = "Setting";
     private int ResultQrCode=200;
-    private boolean isHasSurface=false;
+    private boolean hasPermission=false;
     private static final int REQUEST_CODE_CHOOSE=23;
     private CodeSiteUrl codeSiteUrl;
     private RecyclerView recyclerView;
@@ -74,7 +74,7 @@ public class Setting extends BaseFragment implements FragmentBackPressed, HomeSe
 
 
     private void iniView() {
-        codeSiteUrl =(CodeSiteUrl) dbHelper.searchOne(CodeSiteUrl.class,1);
+        codeSiteUrl =dbHelper.searchOne(CodeSiteUrl.class,1);
         recyclerView =(RecyclerView) v.findViewById(R.id.recycle);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -160,12 +160,12 @@ public class Setting extends BaseFragment implements FragmentBackPressed, HomeSe
      */
     public void ApplyCamera() {
         if (EasyPermissions.hasPermissions(getActivity(), perms)) {
-            isHasSurface=true;
+            hasPermission=true;
             //调起扫码
             MainApplication.ScanningQrCode(null,this,Setting.this,RC_CAMERA_PERM,ResultQrCode);
         }
         else{
-            isHasSurface=false;
+            hasPermission=false;
             //尚未获得权限时申请权限
             EasyPermissions.requestPermissions(this, "调用摄像头需要您授予权限……",
                     RC_CAMERA_PERM, perms);
@@ -213,10 +213,10 @@ public class Setting extends BaseFragment implements FragmentBackPressed, HomeSe
 
             // API level 9 and above use the app details settings action. Older levels use the
             // older settings component with the package name as an extra.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 localIntent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 localIntent.setAction(Intent.ACTION_VIEW);
                 localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 localIntent.putExtra("com.android.settings.ApplicationPkgName", getActivity().getPackageName());
@@ -240,9 +240,9 @@ public class Setting extends BaseFragment implements FragmentBackPressed, HomeSe
                     String BText= PublicUtil.getFromBase64(OText);
                     MyLog.e(TAG,"Base64解码后"+BText);
                     try  {
-                        AnalysisQrCode context= JSON.parseObject(BText,AnalysisQrCode.class);
-                        if (context.getType().equals("login")){//登录类型的二维码
-                            presenter.PageLogin(context.getId(), context.getUrl());//触发登录解析;
+                        AnalysisQrCode qrCode= JSON.parseObject(BText,AnalysisQrCode.class);
+                        if (qrCode.getType().equals("login")){//登录类型的二维码
+                            presenter.PageLogin(qrCode.getId(), qrCode.getUrl());//触发登录解析;
                         }else {
                             OpenBrowser(OText);
                         }
